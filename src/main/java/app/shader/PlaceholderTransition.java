@@ -1,0 +1,16 @@
+package app.shader;
+
+import com.badlogic.gdx.utils.Disposable;
+
+public class PlaceholderTransition implements Renderable, Disposable {
+
+    @Override
+    public void dispose() {
+        // Both methods throw a NullPointerException on every call.
+        throw null;
+    }
+
+    public void render(float time, float fader, float deltaTime) {
+        throw null;
+    }
+}

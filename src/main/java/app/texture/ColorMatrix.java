@@ -1,0 +1,180 @@
+package app.texture;
+
+import c.a.a.f_2;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.z;
+
+/**
+ * Builds the matrix multiplied into fragColor as u_color. Each group of four floats weights one
+ * output channel, and the fourth slot adds a constant.
+ */
+public final class ColorMatrix {
+
+	/**
+	 * Every animated call returns this same instance, so a held reference changes on the next
+	 * call.
+	 */
+	static private Matrix4 result = new Matrix4();
+	/**
+	 * Progress of the three animation phases, shared by all callers.
+	 */
+	static private float tColor1 = 0F, tColor2 = 0F, tColor3 = 0F;
+
+	private enum Channel {
+		Red(1f, 0f, 0f),
+		Green(0f, 1f, 0f),
+		Blue(0f, 0f, 1f);
+
+		private float x;
+		private float y;
+		private float z;
+
+		Channel(float x, float y, float z) {
+			this.x = x;
+			this.y = y;
+			this.z = z;
+		}
+
+		private float getX() {
+			return x;
+		}
+
+		private float getY() {
+			return y;
+		}
+
+		private float getZ() {
+			return z;
+		}
+	}
+
+	/**
+	 * @param colMatrix color matrix channel order red green blue value
+	 *        0 rgb
+	 *        1 rbg
+	 *        2 grb
+	 *        3 gbr
+	 *        4 brg
+	 *        5 bgr
+	 * @param larva defines if the channels are inverted
+	 * @param isReversed defines if the cycling channel matrix is returned instead
+	 * @return Matrix4 color matrix
+	 */
+	public static Matrix4 createChannelMatrix(int colMatrix, boolean larva, boolean isReversed) {
+		// larva is passed on as the animated matrix's inversion flag.
+		if (isReversed) {
+			return createAnimatedMatrix(larva);
+		} else {
+			switch (colMatrix) {
+			case 0:
+				return buildMatrix(Channel.Red, Channel.Green, Channel.Blue, 1F, larva);
+			case 1:
+				return buildMatrix(Channel.Red, Channel.Blue, Channel.Green, 1F, larva);
+			case 2:
+				return buildMatrix(Channel.Green, Channel.Red, Channel.Blue, 1F, larva);
+			case 3:
+				return buildMatrix(Channel.Green, Channel.Blue, Channel.Red, 1F, larva);
+			case 4:
+				return buildMatrix(Channel.Blue, Channel.Red, Channel.Green, 1F, larva);
+			case 5:
+				return buildMatrix(Channel.Blue, Channel.Green, Channel.Red, 1F, larva);
+			}
+		}
+		// Values outside 0 to 5 fall back to the unchanged order.
+		return buildMatrix(Channel.Red, Channel.Green, Channel.Blue, 1F, larva);
+	}
+
+	/**
+	 * Case 1 gives the groups (1,0,0), (0,0,1), (0,1,0): red stays, green and blue swap. Invert
+	 * negates the weights and puts 1 in the fourth slots, so each channel becomes 1 minus its
+	 * source when alpha is 1.
+	 */
+	private static Matrix4 buildMatrix(Channel rChannel, Channel gChannel, Channel bChannel, float alpha, boolean invert) {
+		z column1 = new z();
+		z column2 = new z();
+		z column3 = new z();
+
+		column1.f = rChannel.getX();
+		column1.g = rChannel.getY();
+		column1.h = rChannel.getZ();
+		column2.f = gChannel.getX();
+		column2.g = gChannel.getY();
+		column2.h = gChannel.getZ();
+		column3.f= bChannel.getX();
+		column3.g = bChannel.getY();
+		column3.h = bChannel.getZ();
+
+		float d = 0.0f;
+		float e = 0.0f;
+		float f = 0.0f;
+
+		if (invert) {
+			column1.f *= -1.0f;
+			column1.g *= -1.0f;
+			column1.h *= -1.0f;
+			column2.f *= -1.0f;
+			column2.g *= -1.0f;
+			column2.h *= -1.0f;
+			column3.f *= -1.0f;
+			column3.g *= -1.0f;
+			column3.h *= -1.0f;
+			d = 1.0f;
+			e = 1.0f;
+			f = 1.0f;
+		}
+		float[] matrix = {column1.f, column2.f, column3.f, d, column1.g, column2.g, column3.g, e, column1.h, column2.h, column3.h, f, 0.0f, 0.0f, 0.0f, alpha};
+
+		return new Matrix4(matrix);
+	}
+	
+	/**
+	 * The three phases blend identity into a channel rotation, that into the opposite rotation,
+	 * then back to identity. Each phase starts where the previous one ended. Each call advances
+	 * the current phase by f_2.b.c()/6.3. The call that finds all three phases past 1 resets them
+	 * and returns the previous matrix.
+	 */
+	private static Matrix4 createAnimatedMatrix(boolean isReversed) {
+		if (isReversed) {
+			// The same matrices in inverted form.
+			float[] mat1 = {tColor1 - 1.0f, 0.0f, -tColor1, 1.0f,    -tColor1, tColor1 - 1.0f, 0.0f, 1.0f,   0.0f, -tColor1, tColor1 - 1.0f, 1.0f,  0.0f, 0.0f, 0.0f, 1.0f};
+			float[] mat2 = {0.0f, -tColor2, tColor2 - 1.0f, 1.0f,    tColor2 - 1.0f, 0.0f, -tColor2, 1.0f,   -tColor2, tColor2 - 1.0f, 0.0f, 1.0f,      0.0f, 0.0f, 0.0f, 1.0f};
+			float[] mat3 = {-tColor3, tColor3 - 1.0f, 0.0f, 1.0f,    0.0f, -tColor3, tColor3 - 1.0f, 1.0f,   tColor3 - 1.0f, 0.0f, -tColor3, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f};
+			if (tColor1 <= 1.0f) {
+			    result.a(mat1);
+				tColor1 += f_2.b.c()/6.3f;
+			} else if (tColor2 <= 1.0f) {
+			    result.a(mat2);
+				tColor2 += f_2.b.c()/6.3f;
+			} else if (tColor3 <= 1.0f) {
+			    result.a(mat3);
+				tColor3 += f_2.b.c()/6.3f;
+			} else {
+				tColor1 = 0.0f;
+				tColor2 = 0.0f;
+				tColor3 = 0.0f;
+			}
+		} else {
+			float[] mat1 = {1.0f - tColor1, 0.0f, tColor1, 0.0f,     tColor1, 1.0f - tColor1, 0.0f, 0.0f,     0.0f, tColor1, 1.0f - tColor1, 0.0f,    0.0f, 0.0f, 0.0f, 1.0f};
+			float[] mat2 = {0.0f, tColor2, 1.0f - tColor2, 0.0f,     1.0f - tColor2, 0.0f, tColor2, 0.0f,     tColor2, 1.0f - tColor2, 0.0f, 0.0f,    0.0f, 0.0f, 0.0f, 1.0f};
+			float[] mat3 = {tColor3, 1.0f - tColor3, 0.0f, 0.0f,     0.0f, tColor3, 1.0f - tColor3, 0.0f,   1.0f - tColor3, 0.0f, tColor3, 0.0f,     0.0f, 0.0f, 0.0f, 1.0f};
+			
+			if (tColor1 <= 1.0f) {
+				result.a(mat1);
+				tColor1 += f_2.b.c()/6.3f;
+			} else if (tColor2 <= 1.0f) {
+			    result.a(mat2);
+				tColor2 += f_2.b.c()/6.3f;
+			} else if (tColor3 <= 1.0f) {
+			    result.a(mat3);
+				tColor3 += f_2.b.c()/6.3f;
+			} else {
+				tColor1 = 0.0f;
+				tColor2 = 0.0f;
+				tColor3 = 0.0f;
+			}
+		}
+	    
+		return result;
+	}
+}

@@ -1,0 +1,775 @@
+package com.ixvaro.alpha;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import c.a.a.a.a.p;
+import c.a.a.a.e;
+import c.a.a.e.n;
+import c.a.a.f_2;
+import app.shader.EffectLayer;
+import app.shader.ExtraLayer;
+import app.shader.ItemsLayer;
+import app.shader.SlideshowLayer;
+import app.shader.PlaceholderTransition;
+import app.graphics.Backdrop;
+import app.graphics.ColorPalette;
+
+import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.r;
+import com.badlogic.gdx.math.s;
+import com.badlogic.gdx.math.y;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class WallpaperListener implements c.a.a.b_2,
+        SharedPreferences.OnSharedPreferenceChangeListener, c.a.a.f.b_2.a_2 {
+
+    final String tag = "Listener";
+    /**
+     * This flag is static, so all instances share it. The first resize after it is set reapplies
+     * every preference once.
+     */
+    public static boolean prefsPending = true;
+    Matrix4 transform;
+
+    Context context;
+    float zoom;
+    boolean scrollable;
+    int screenWidth, screenHeight;
+    e assets;
+    Backdrop backdrop;
+    EffectLayer overlay;
+    c.a.a.b.b_2[] tapSounds;
+    c.a.a.b.b_2 dropSound, ambientSound;
+
+    SlideshowLayer slideshow;
+    ItemsLayer itemsLayer;
+    SharedPreferences prefs;
+    int colorSelect,
+            currentIconIndex;
+    float touchStartX;
+    String currentIcon;
+    String[] bgIcons, unusedIcons;
+
+    ExtraLayer extraLayerA;
+    PlaceholderTransition extraLayerB;
+
+    c.a.a.h.a.b_2 scroller;
+    int[] scrollStops;
+    boolean sizeChanged, scrollEnabled, parallaxEnabled, rippleEnabled,
+            itemsEnabled, itemsChanged, particleEnabled, fgChanged, fgEnabled, iceFrameChanged, iceFrameEnabled,
+            soundEnabled, ambientPlaying,
+            hdFilter, customEnabled;
+    int rippleSoundIndex;
+    String soundSelect, filterName, itemsType, slideshowMode;
+    float slideProgress,
+            deltaTime,
+            itemsQuantity, itemsSize, itemsSpeed,
+            rippleSize,
+            soundTimer, scrollOrigin,
+            smoothedTiltX, smoothedTiltY, offsetX, offsetY;
+    private long lastFrameTime;
+
+    c.a.a.e.e sensors = new c.a.a.e.e();
+
+    WallpaperListener(Context context) {
+        deltaTime = 0.02f;
+        slideProgress = -1;
+        sizeChanged = false;
+        scrollable = true;
+        soundTimer = 0;
+        ambientPlaying = false;
+        scrollOrigin = 0;
+        smoothedTiltX = 0;
+        smoothedTiltY = 0;
+        offsetX = 0;
+        offsetY = 0;
+        hdFilter = false;
+        filterName = "none";
+        bgIcons = new String[]{ "0" };
+        unusedIcons = null;
+        currentIconIndex = 0;
+        currentIcon = "0";
+        zoom = 1f;
+        transform = new Matrix4();
+        scroller = new c.a.a.h.a.b_2();
+        scrollStops = new int[3];
+        this.context = context;
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * Sleeps out the rest of the frame budget. With 20 ms, a frame that took 8 ms sleeps 12 ms,
+     * which caps rendering near 50 fps. The timestamp is taken after the sleep, so the next frame
+     * measures from here.
+     */
+    private void limitFrameRate(long minFrameMillis) {
+        long elapsed = System.currentTimeMillis() - lastFrameTime;
+        if (minFrameMillis > elapsed) {
+            try {
+                Thread.sleep(minFrameMillis - elapsed);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        lastFrameTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void a(int width, int height) {
+        f_2.g.glViewport(0, 0, width, height);
+        // The empty key makes onSharedPreferenceChanged reread every setting, not just one.
+        if (prefsPending) {
+            onSharedPreferenceChanged(prefs, "");
+            prefsPending = false;
+        }
+        if (screenWidth != width || screenHeight != height) {
+            sizeChanged = true;
+            screenWidth = width;
+            screenHeight = height;
+        }
+        // Every preference change also sets sizeChanged, so the next resize rebuilds the scene
+        // even when the size has not changed.
+        if (sizeChanged) {
+            rebuildScene(width, height);
+            sizeChanged = false;
+        }
+    }
+
+    @Override
+    public void b() {
+        String currentPackage = context.getPackageName();
+        // Nothing is set up unless the package name has the expected length
+        if (currentPackage.length() != 22) {
+            return;
+        }
+        backdrop = new Backdrop(context, context.getPackageName().length());
+        assets = new e();
+        p.b_2 initParameters = new p.b_2();
+        initParameters.f = n.a_2.Nearest;
+        initParameters.g = n.a_2.Linear;
+        assets.a("item/items.png", n.class, initParameters);
+        assets.l();
+        onSharedPreferenceChanged(prefs, "");
+        // State is enabled only after the assets are fully loaded by l() and the preferences are
+        // read.
+        f_2.g.glEnable(3553);
+        f_2.g.glEnable(2884);
+        f_2.g.glCullFace(1028);
+        f_2.d.a(new c.a.a.f.b_2(this));
+    }
+
+    @Override
+    public void d() {
+        f_2.g.glClearColor(0.0f, 0.0f, 0.0f, 1f);
+        f_2.g.glClear(16384);
+        // Throttling runs before the frame time is read, so deltaTime includes the sleep.
+        limitFrameRate(20);
+        deltaTime = f_2.b.c();
+        if (scrollEnabled && scrollable) {
+            scroller.a(deltaTime);
+        }
+        if (parallaxEnabled) {
+            updateTilt();
+        }
+        if (slideshow != null) {
+            if (backdrop.names.length > 1) {
+                // The fade uses progress 0 to 1, but the slide switches only after progress passes
+                // 3. At 0.0067 per frame that takes about 450 frames, at least about 9 s at the 50
+                // fps cap.
+                slideProgress += 0.0067f;
+                // The slide advances only when the next two images are both loaded, so the
+                // following fade never shows an unloaded texture.
+                if (backdrop.isLoaded((currentIconIndex + 1) % backdrop.names.length) && backdrop.isLoaded((currentIconIndex + 2) % backdrop.names.length) && slideProgress > 3.0f) {
+                    slideProgress = 0.0f;
+                    currentIconIndex = (currentIconIndex + 1) % backdrop.names.length;
+                    slideshow.nextSlide(slideshowMode.equals("multiple"));
+                }
+                // This guards against the icon list shrinking or an image being unloaded after a
+                // preference change.
+                if (currentIconIndex >= backdrop.names.length || !backdrop.isLoaded(currentIconIndex)) {
+                    currentIconIndex = 0;
+                }
+                int nextIndex = currentIconIndex;
+                // If the next image is not loaded yet, the slide fades into itself.
+                if (backdrop.isLoaded((currentIconIndex + 1) % backdrop.names.length)) {
+                    nextIndex = (currentIconIndex + 1) % backdrop.names.length;
+                }
+                currentIcon = backdrop.names[currentIconIndex];
+                slideshow.setTextures(backdrop.getTexture(currentIconIndex), backdrop.getTexture(nextIndex));
+                // Progress is clamped to 0..1 for the shader, while the counter keeps running up
+                // to 3.
+                slideshow.setProgress(slideProgress > 1.0f ? 1.0f : slideProgress < 0.0f ? 0.0f : slideProgress);
+            } else {
+                currentIcon = backdrop.names[0];
+                slideshow.setTexture(backdrop.getTexture(0));
+                slideProgress = 0.0f;
+                slideshow.setProgress(slideProgress);
+            }
+            // Colour index 0 means no tint. Index 6 gets the third flag set.
+            if (colorSelect != 0) {
+                slideshow.setTint(ColorPalette.getColor(colorSelect, false, colorSelect == 6));
+            }
+            slideshow.render((scroller.n() + offsetX) / backdrop.viewWidth, (scroller.o() + offsetY) / backdrop.viewHeight, deltaTime);
+        }
+        if (itemsLayer != null) {
+            itemsLayer.render(-scroller.n() + offsetX, -scroller.o() + offsetY, deltaTime);
+        }
+        if (overlay != null) {
+            overlay.render(0.0f, 0.0f, deltaTime);
+        }
+        PlaceholderTransition itsLayer;
+        if ((itsLayer = extraLayerB) != null) {
+            itsLayer.render(0.0f, 0.0f, deltaTime);
+            throw null;
+        } else if (extraLayerA != null) {
+            extraLayerA.render(0.0f, 0.0f, deltaTime);
+            throw null;
+        } else {
+            // In "play" mode a tone plays every 5 s without touch. The timer is shared with the
+            // ambient start delay below.
+            if (tapSounds != null && soundSelect.equals("play")) {
+                soundTimer += deltaTime;
+                if (soundTimer > 5.0f) {
+                    soundTimer = 0.0f;
+                    tapSounds[s.c(3)].play();
+                }
+            }
+            // Ambient sound starts once, about 1.2 s after the timer last reset, and is flagged so
+            // it is not restarted each frame.
+            if (ambientSound != null && !ambientPlaying) {
+                soundTimer += deltaTime;
+                if (soundTimer > 1.2f) {
+                    soundTimer = 0.0f;
+                    ambientSound.i();
+                    ambientPlaying = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        sizeChanged = true;
+        // An empty key means reload everything. The key must not be null, because equals is called
+        // on it.
+        boolean isAllPrefs = key.equals("");
+        if (isAllPrefs || key.equals("settings_scroll_key")) {
+            scrollEnabled = sharedPreferences.getBoolean("settings_scroll_key", true);
+        }
+        if (key.equals("") || key.equals("settings_parallax_key")) {
+            parallaxEnabled = sharedPreferences.getBoolean("settings_parallax_key", true);
+            if (parallaxEnabled) {
+                zoom = 1.1f;
+                // Parallax zooms the view to 1.1 so the tilt offsets do not reveal the image
+                // edges.
+                transform.a(new float[] { zoom, 0.0f, 0.0f, 0.0f, 0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f });
+            } else {
+                // Without parallax, the tilt offsets are cleared so the image is not left shifted.
+                offsetX = 0.0f;
+                offsetY = 0.0f;
+                zoom = 1.0f;
+                transform.a(new float[] { zoom, 0.0f, 0.0f, 0.0f, 0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f });
+            }
+        }
+        if (isAllPrefs || key.equals("settings_ripple_key")) {
+            rippleEnabled = sharedPreferences.getBoolean("settings_ripple_key", true);
+        }
+        // Ripple size and sound are reread on any preference change while ripples are on.
+        // Unparsable values fall back to 30 and 0.
+        if (rippleEnabled) {
+            String sizeStr = sharedPreferences.getString("settings_ripple_size_key", "30");
+            try {
+                rippleSize = Float.parseFloat(sizeStr);
+            } catch (NumberFormatException unused) {
+                rippleSize = 30.0f;
+            }
+            String rippleSoundIdxStr = sharedPreferences.getString("settings_ripple_sound_select", "0");
+            try {
+                rippleSoundIndex = Integer.parseInt(rippleSoundIdxStr);
+            } catch (NumberFormatException unused2) {
+                rippleSoundIndex = 0;
+            }
+        }
+        // itemsChanged tells rebuildScene to recreate the items layer. Other items settings only
+        // update its parameters.
+        if (isAllPrefs || key.equals("settings_items_key") || key.equals("settings_items_type")) {
+            itemsEnabled = sharedPreferences.getBoolean("settings_items_key", false);
+            itemsChanged = true;
+        }
+        if (itemsEnabled) {
+            String itemTypeStr = sharedPreferences.getString("settings_items_type", "snow");
+            try {
+                itemsType = itemTypeStr;
+            } catch (NumberFormatException unused3) {
+                itemsType = "snow";
+            }
+            try {
+                itemsQuantity = Float.parseFloat(sharedPreferences.getString("settings_items_quantity", "200"));
+            } catch (NullPointerException | NumberFormatException unused4) {
+                itemsQuantity = 200.0f;
+            }
+            try {
+                itemsSize = Float.parseFloat(sharedPreferences.getString("settings_items_size", "1"));
+            } catch (NullPointerException | NumberFormatException unused5) {
+                itemsSize = 1.0f;
+            }
+            try {
+                itemsSpeed = Float.parseFloat(sharedPreferences.getString("settings_items_speed", "1"));
+            } catch (NullPointerException | NumberFormatException unused6) {
+                itemsSpeed = 1.0f;
+            }
+        }
+        if (isAllPrefs || key.equals("settings_particle_key")) {
+            particleEnabled = sharedPreferences.getBoolean("settings_particle_key", true);
+        }
+        if (isAllPrefs || key.equals("settings_sound_key")) {
+            soundEnabled = sharedPreferences.getBoolean("settings_sound_key", false);
+        }
+        if (isAllPrefs || key.equals("settings_fg_key")) {
+            fgEnabled = sharedPreferences.getBoolean("settings_fg_key", false);
+            fgChanged = true;
+        }
+        if (isAllPrefs || key.equals("settings_ice_frame_key")) {
+            iceFrameEnabled = sharedPreferences.getBoolean("settings_ice_frame_key", false);
+            iceFrameChanged = true;
+        }
+        if (isAllPrefs || key.equals("settings_color_select_key")) {
+            try {
+                colorSelect = Integer.parseInt(sharedPreferences.getString("settings_color_select_key", "0"));
+            } catch (NullPointerException | NumberFormatException unused7) {
+                colorSelect = 0;
+            }
+        }
+        if (isAllPrefs || key.equals("settings_sound_select")) {
+            try {
+                soundSelect = sharedPreferences.getString("settings_sound_select", "mute");
+            } catch (NumberFormatException unused8) {
+                soundSelect = "mute";
+            }
+        }
+        if (isAllPrefs || key.equals("settings_custom_key")) {
+            customEnabled = sharedPreferences.getBoolean("settings_custom_key", false);
+        }
+        if (isAllPrefs || key.equals("settings_slideshow_select")) {
+            try {
+                slideshowMode = sharedPreferences.getString("settings_slideshow_select", "fade");
+            } catch (NumberFormatException unused9) {
+                slideshowMode = "fade";
+            }
+        }
+        if (isAllPrefs || key.equals("settings_filter_hd_key")) {
+            hdFilter = sharedPreferences.getBoolean("settings_filter_hd_key", false);
+        }
+        if (isAllPrefs || key.equals("settings_filters_select")) {
+            filterName = sharedPreferences.getString("settings_filters_select", "none");
+        }
+        if (isAllPrefs || key.equals("settings_bg_iconselect_key")) {
+            String bgIconPref = sharedPreferences.getString("settings_bg_iconselect_key", "");
+            bgIcons = bgIconPref.split(",");
+
+            // The selection falls back to all 11 icons ("0" to "10") when it is empty, has more
+            // than 11 entries, or its last entry is 11 or more. The last entry is checked before
+            // sorting, and a non-numeric entry makes parseInt throw.
+            if (bgIcons[0].equals("") || bgIcons.length > 11 || Integer.parseInt(bgIcons[bgIcons.length - 1]) >= 11) {
+                bgIcons = new String[11];
+                for (int index = 0; index < 11; index++) {
+                    bgIcons[index] = Integer.toString(index);
+                }
+            } else {
+                Arrays.sort(bgIcons, new NumericStringComparator(this));
+            }
+            // Icons that are not selected are collected so rebuildScene can unload their textures.
+            if (bgIcons.length < 11) {
+                String[] allIcons = new String[11];
+                for (int index = 0; index<11; index++) {
+                    allIcons[index] = Integer.toString(index);
+                }
+                unusedIcons = subtractIcons(bgIcons, allIcons);
+            } else {
+                unusedIcons = null;
+            }
+            // The index stays on the icon currently shown if it is still selected. Otherwise the
+            // index restarts at 0.
+            currentIconIndex = 0;
+            for (int index = 0; index < bgIcons.length; index++) {
+                if (currentIcon.equals(bgIcons[index])) {
+                    currentIconIndex = index;
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (extraLayerA != null) {
+            extraLayerA.setAlpha(0.618f);
+            throw null;
+        }
+    }
+
+    public void rebuildScene(int width, int height) {
+        // The scroll position is reset to 0 before the stops are recomputed for the new size.
+        scroller.b();
+        scroller.c(0.0f, 0.0f);
+        backdrop.load("texture/a", bgIcons, ".jpg", zoom);
+        backdrop.unload(unusedIcons);
+        // Scrolling is possible only if the image, minus its margin, is wider than the screen.
+        if (backdrop.fullWidth - backdrop.marginX <= width) {
+            scrollable = false;
+        } else {
+            scrollable = true;
+        }
+        if (scrollEnabled && scrollable) {
+            // For example, an overflow of 2000 - 720 = 1280 gives (1 + 1) * 2 = 4 intervals, a
+            // step of 320 and stops -640, -320, 0, 320, 640. The stops are symmetric around 0.
+            int lowerStop = ((int)((backdrop.fullWidth - backdrop.marginX - width) / width) + 1) * 2;
+            float step = (backdrop.fullWidth - backdrop.marginX - width) / (float) lowerStop;
+            scrollStops = new int[lowerStop + 1];
+            for (int index = scrollStops.length - 1; index >= 0; index--) {
+                scrollStops[index] = (int)((index - (scrollStops.length - 1) / 2) * step);
+            }
+        }
+        // Without the HD filter the slideshow renders at half the backdrop resolution.
+        float f1 = hdFilter ? backdrop.fullWidth : backdrop.fullWidth / 2.0f;
+        float f2 = hdFilter ? backdrop.fullHeight : backdrop.fullHeight / 2.0f;
+        slideshow = new SlideshowLayer(filterName, f1, f2,
+                bgIcons.length > 1, rippleEnabled, colorSelect != 0);
+        slideshow.setTexture(backdrop.getTexture(0));
+        if (rippleEnabled) {
+            slideshow.setRippleParams(new float[]{rippleSize});
+        }
+        slideshow.setTransform(backdrop.sourceWidth, backdrop.sourceHeight, transform);
+        if (itemsEnabled) {
+            if (itemsChanged) {
+                itemsLayer = new ItemsLayer(itemsType, zoom);
+                // The items sheet is cut into a 4x4 grid of 32 px cells. Cell index = row * 4 +
+                // column.
+                o[] frame12x2 = new o[16];
+                for (int row = 0; row < 4; row++) {
+                    for (int column = 0; column < 4; column++) {
+                        o frame = new o(assets.a("item/items.png", n.class), column * 32, row * 32, 32, 32);
+                        frame12x2[row * 4 + column] = frame;
+                    }
+                }
+                switch (itemsType) {
+                    case "flower":
+                        // Flowers use the four cells of the first row. Any unknown type falls to
+                        // cell 10.
+                        itemsLayer.setRegions(Arrays.copyOfRange(frame12x2, 0, 4));
+                        break;
+                    case "snow":
+                        itemsLayer.setRegion(frame12x2[11]);
+                        break;
+                    case "star":
+                        itemsLayer.setRegion(frame12x2[9]);
+                        break;
+                    case "rain":
+                        itemsLayer.setRegion(frame12x2[12]);
+                        break;
+                    default:
+                        itemsLayer.setRegion(frame12x2[10]);
+                        break;
+                }
+            }
+            // Parameters and size are applied on every rebuild, even when the layer is reused.
+            itemsLayer.setParams(new float[]{itemsQuantity, itemsSize, itemsSpeed});
+            itemsLayer.resize((int)backdrop.viewWidth, (int)backdrop.viewHeight, null);
+        } else {
+            itemsLayer = null;
+        }
+        if (soundEnabled) {
+            // The ambient sound is stopped and restarted by d() after its delay, so a rebuild does
+            // not leave it out of sync.
+            ambientPlaying = false;
+            if (ambientSound != null) {
+                ambientSound.stop();
+            }
+            else {
+                // The sound is queued, loading is finished synchronously, and then it is fetched.
+                // Fetching before loading completes would fail.
+                assets.b("sound/w1.ogg", c.a.a.b.b_2.class);
+                assets.a("sound/w1.ogg");
+                ambientSound = assets.a("sound/w1.ogg", c.a.a.b.b_2.class);
+            }
+        } else if (ambientSound != null) {
+            ambientSound.stop();
+            ambientSound = null;
+        }
+        if (!soundSelect.equals("mute")) {
+            tapSounds = new c.a.a.b.b_2[4];
+            for (int index = 0; index < tapSounds.length; index++) {
+                String tone = "sound/t" + index + ".ogg";
+                assets.b(tone, c.a.a.b.b_2.class);
+                assets.a(tone);
+                tapSounds[index] = assets.a(tone, c.a.a.b.b_2.class);
+            }
+        } else {
+            tapSounds = null;
+        }
+        if (rippleEnabled) {
+            String dropFile = "";
+            // Index 0 or any unknown index means no drop sound. dropFile stays empty and nothing
+            // is loaded.
+            switch (rippleSoundIndex) {
+                case 1:
+                    dropFile = "sound/drop1.ogg";
+                    break;
+                case 2:
+                    dropFile = "sound/drop2.ogg";
+                    break;
+                case 3:
+                    dropFile = "sound/pan.ogg";
+                    break;
+                default:
+                    dropSound = null;
+                    break;
+            }
+            if (!dropFile.equals("")) {
+                assets.b(dropFile, c.a.a.b.b_2.class);
+                assets.a(dropFile);
+                dropSound = assets.a(dropFile, c.a.a.b.b_2.class);
+            }
+        } else {
+            dropSound = null;
+        }
+        if (particleEnabled) {
+            overlay = new EffectLayer();
+            overlay.resize(width, height, null);
+        } else {
+            overlay = null;
+        }
+    }
+
+    private String[] subtractIcons(String[] used, String[] all) {
+        ArrayList<String> ret = new ArrayList<>();
+
+        // Starting from all icons with duplicates removed, every used icon is taken out. The
+        // result is what is left to unload.
+        for (String icon : all) {
+            if (!ret.contains(icon)) {
+                ret.add(icon);
+            }
+        }
+        for (String icon : used) {
+            if (ret.contains(icon)) {
+                ret.remove(icon);
+            }
+        }
+        return ret.toArray(new String[ret.size()]);
+    }
+
+    private void updateTilt() {
+        // This is a low-pass filter: each frame moves 10% toward the new reading, which smooths
+        // out sensor jitter.
+        smoothedTiltX = smoothedTiltX * 0.9f + 0.1f * f_2.d.a();
+        smoothedTiltY = smoothedTiltY * 0.9f + 0.1f * f_2.d.c();
+        // In portrait the device x axis drives horizontal parallax. In landscape the axes swap.
+        // The vertical offset is largest when the device is flat (tilt near 0) and shrinks as it
+        // tilts toward 10.
+        if (f_2.b.getWidth() < f_2.b.getHeight()) {
+            offsetX = smoothedTiltX * backdrop.marginX * 0.1f;
+            offsetY = (10.0f - Math.abs(smoothedTiltY)) * backdrop.marginY * 0.1f;
+        } else {
+            offsetX = smoothedTiltY * backdrop.marginX * 0.1f;
+            offsetY = (10.0f - Math.abs(smoothedTiltX)) * backdrop.marginY * 0.1f;
+        }
+    }
+
+    @Override
+    public boolean b(float x, float y, int pointer, int button) {
+        // Do nothing
+        return false;
+    }
+
+    @Override
+    public boolean a(float x, float y, int pointer, int button) {
+        float realX, realY;
+
+        touchStartX = x;
+        // The scroll position at touch-down is remembered and any running snap is cancelled, so
+        // the drag starts from where the image is.
+        if (scrollEnabled && scrollable) {
+            scrollOrigin = scroller.n();
+            scroller.b();
+        }
+        // Screen coordinates are mapped back through the zoom about the centre. With a width of
+        // 1000 and zoom 1.1, x = 1000 maps to about 954.5.
+        realX = f_2.b.getWidth() * (0.5f + (x / f_2.b.getWidth() - 0.5f) / zoom);
+        realY = f_2.b.getHeight() * (0.5f + (y / f_2.b.getHeight() - 0.5f) / zoom);
+        if (slideshow != null) {
+            slideshow.touch(realX, realY);
+        }
+        if (itemsLayer != null) {
+            itemsLayer.touch(x,  y);
+        }
+        if (extraLayerA != null) {
+            extraLayerA.touch(x, y);
+            throw null;
+        }
+        if (dropSound != null) {
+            dropSound.play();
+        }
+        if (tapSounds != null && soundSelect.equals("tap")) {
+            tapSounds[s.c(3)].play();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean b(float x, float y) {
+        // Do nothing
+        return false;
+    }
+
+    @Override
+    public boolean c(float x, float y, int pointer, int button) {
+        // Do nothing
+        return false;
+    }
+
+    @Override
+    public boolean a(float x, float y, float deltaX, float deltaY) {
+        float realX, realY;
+
+        if (scrollEnabled & scrollable) {
+            // The image moves at half the finger speed. A drag beyond half the overflow on either
+            // side is ignored rather than clamped.
+            float targetX = scrollOrigin + (x - touchStartX) / 2.0f;
+            if (Math.abs(targetX) <= (backdrop.fullWidth - backdrop.marginX - f_2.b.getWidth()) / 2.0f) {
+                scroller.c(targetX, 0f);
+            }
+        }
+        realX = f_2.b.getWidth() * (0.5f + (x / f_2.b.getWidth() - 0.5f) / zoom);
+        realY = f_2.b.getHeight() * (0.5f + (y / f_2.b.getHeight() - 0.5f) / zoom);
+        if (slideshow != null) {
+            slideshow.touch(realX, realY);
+        }
+        if (overlay != null) {
+            overlay.addEffect(x, y);
+        }
+        if (extraLayerA != null) {
+            extraLayerA.touch(x, y);
+            throw null;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(y pointer1, y pointer2, y newPointer1, y newPointer2) {
+        // Do nothing
+        return false;
+    }
+
+    @Override
+    public boolean a(float velocityX, float velocityY, int button) {
+        int index = 0;
+        int lowerIndex = 0;
+        if (scrollEnabled && scrollable) {
+            // Finds the last stop strictly left of the current scroll. If none is, index 0 is
+            // kept.
+            while (index < scrollStops.length) {
+                if (scroller.n() > scrollStops[index]) {
+                    lowerIndex = index;
+                }
+                index++;
+            }
+            // At the last stop the upper neighbour is the same stop.
+            int upperIndex = lowerIndex + 1 >= scrollStops.length ? lowerIndex : lowerIndex + 1;
+            // Flings faster than 1200 snap in the fling direction. Slower releases snap to the
+            // nearer stop.
+            if (velocityX > 1200.0f) {
+                scroller.a(c.a.a.h.a.a.a_2.b(scrollStops[upperIndex], 0.0f,
+                        computeSnapSpeed(scroller.n(), scrollStops[upperIndex],scrollStops[1] - scrollStops[0]),
+                        r.z));
+            } else if (velocityX < -1200.0f) {
+                scroller.a(c.a.a.h.a.a.a_2.b(scrollStops[lowerIndex], 0.0f,
+                        computeSnapSpeed(scroller.n(), scrollStops[lowerIndex], scrollStops[1] - scrollStops[0]),
+                        r.z));
+            } else {
+                int target;
+                if (Math.abs(scroller.n() - scrollStops[lowerIndex]) < Math.abs(scroller.n() - scrollStops[upperIndex])) {
+                    target = scrollStops[lowerIndex];
+                } else {
+                    target = scrollStops[upperIndex];
+                }
+                scroller.a(c.a.a.h.a.a.a_2.b(target, 0.0f,
+                        computeSnapSpeed(scroller.n(), target, scrollStops[1] - scrollStops[0]),
+                        r.z));
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean a(float initialDistance, float distance) {
+        // Do nothing
+        return false;
+    }
+
+    private float computeSnapSpeed(float currentScroll, int snapPoint, int spacing) {
+        // Speed scales with distance in units of stop spacing. At deltaTime 0.02, a full spacing
+        // gives 0.6. Zero spacing gives 0 to avoid dividing by zero.
+        return spacing == 0 ? 0.0f : deltaTime * 30.0f * Math.abs(currentScroll - snapPoint) / spacing;
+    }
+
+    @Override
+    public void a() {
+        if (prefs != null) {
+            // The listener is unregistered first so no preference change rebuilds the scene while
+            // its resources are being freed.
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
+        }
+        if (dropSound != null) {
+            dropSound.a();
+        }
+        if (tapSounds != null) {
+            for (c.a.a.b.b_2 tapSound : tapSounds) {
+                tapSound.a();
+            }
+        }
+        if (ambientSound != null) {
+            ambientSound.stop();
+            // The ambient sound is stopped before it is released, and the flag is cleared so a
+            // later start is not skipped.
+            ambientSound.a();
+            ambientPlaying = false;
+        }
+        if (backdrop != null) {
+            backdrop.dispose();
+        }
+        if (itemsLayer != null) {
+            itemsLayer.dispose();
+        }
+        if (extraLayerA != null) {
+            extraLayerA.dispose();
+            throw null;
+        }
+        if (extraLayerB != null) {
+            extraLayerB.dispose();
+            throw null;
+        }
+        if (overlay != null) {
+            overlay.dispose();
+        }
+        if (slideshow != null) {
+            slideshow.dispose();
+        }
+    }
+
+    @Override
+    public void pause() {
+        // Do nothing
+    }
+
+    @Override
+    public void c() {
+        // Do nothing
+    }
+}

@@ -1,0 +1,23 @@
+package com.quametor;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Puts the loaded banner into the advanced settings slot, replacing earlier content.
+ */
+class AdvancedSettingsBannerAdListener extends AdListener {
+    final AppSettingAdvanced advanced;
+
+    AdvancedSettingsBannerAdListener(AppSettingAdvanced advanced) {
+        this.advanced = advanced;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        Utils.showToast(advanced.context, "showBanner onAdLoaded Google");
+        if (null != advanced.bannerLayout) {
+            advanced.bannerLayout.removeAllViews();
+            advanced.bannerLayout.addView(advanced.adView);
+        }
+    }
+}

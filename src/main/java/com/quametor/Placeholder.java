@@ -1,0 +1,7 @@
+package com.quametor;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,19 @@
+package com.quametor;
+
+import android.content.DialogInterface;
+
+/**
+ * Only records that the reset was cancelled; nothing else changes.
+ */
+class ResetCancelListener implements DialogInterface.OnClickListener {
+    final AppSetting setting;
+
+    ResetCancelListener(AppSetting setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public void onClick(DialogInterface dlg, int sumthin) {
+        AppSetting.logEvent(setting, "settings", "reset_cancel");
+    }
+}
