@@ -1,69 +1,68 @@
 package app.shader;
 
-import app.core.Core;
-
-import com.badlogic.gdx.graphics.g2d.e;
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Draws pooled particle effects on top of the scene and frees each one once it is complete.
  */
 public class EffectLayer implements Renderable, Disposable {
-    l batch;
-    f effectPool;
-    a_2<f.a_2> effects;
+    SpriteBatch batch;
+    ParticleEffectPool effectPool;
+    Array<ParticleEffectPool.PooledEffect> effects;
 
     public EffectLayer() {
         // load the item effect from its file and image folder
-        e atlas = new e();
+        ParticleEffect atlas = new ParticleEffect();
         // Loads the effect definition first, then its images from the item folder.
-        atlas.a(Core.files.internal("item/item.p"), Core.files.internal("item"));
+        atlas.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
 
-        batch = new l();
+        batch = new SpriteBatch();
         // The pool holds between 5 and 20 effects.
-        effectPool = new f(atlas, 5, 20);
-        effects = new a_2<f.a_2> ();
+        effectPool = new ParticleEffectPool(atlas, 5, 20);
+        effects = new Array<ParticleEffectPool.PooledEffect> ();
     }
 
     public void resize(int width, int height, Matrix4 transform) {
 
         // Sets the batch to match the full screen in pixels, so positions given to addEffect are
         // screen pixels.
-        batch.f().a(0,0,Core.graphics.getWidth(),Core.graphics.getHeight());
+        batch.getProjectionMatrix().setToOrtho2D(0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
     }
 
     public void render(float time, float fader, float deltaTime) {
 
-        if (effects.b != 0) {
-            batch.b();
-            for (f.a_2 effect : effects) {
-                effect.a(batch, deltaTime);
-                if (effect.l()) {
+        if (effects.size != 0) {
+            batch.begin();
+            for (ParticleEffectPool.PooledEffect effect : effects) {
+                effect.draw(batch, deltaTime);
+                if (effect.isComplete()) {
                     // Removes the effect while the loop is still iterating over effects, and then
-                    // n is called on it.
-                    effects.c(effect, true);
-                    effect.n();
+                    // free is called on it.
+                    effects.removeValue(effect, true);
+                    effect.free();
                 }
             }
-            batch.d();
+            batch.end();
         }
     }
 
     @Override
     public void dispose() {
         if (batch != null) {
-            batch.a();
+            batch.dispose();
         }
     }
 
     public void addEffect(float x, float y) {
-        f.a_2 effect = effectPool.b();
+        ParticleEffectPool.PooledEffect effect = effectPool.obtain();
         // y is flipped
-        effect.a(x, Core.graphics.getHeight() - y);
+        effect.setPosition(x, Gdx.graphics.getHeight() - y);
         effects.add(effect);
     }
 }

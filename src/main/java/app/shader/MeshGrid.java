@@ -1,7 +1,7 @@
 package app.shader;
 
-import app.core.Core;
-import app.core.graphics.Mesh;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
 
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
@@ -41,8 +41,8 @@ public abstract class MeshGrid implements Disposable{
          * a 2048x1024 screen gives a ratio of 2 and an X scale of 1.
          */
         public float scaleX(){
-            float xScale = Core.graphics.getWidth() / viewWidth;
-            float yScale = Core.graphics.getHeight() / viewHeight;
+            float xScale = Gdx.graphics.getWidth() / viewWidth;
+            float yScale = Gdx.graphics.getHeight() / viewHeight;
             float ratio;
             float value;
             if(xScale > yScale){
@@ -52,7 +52,7 @@ public abstract class MeshGrid implements Disposable{
                 ratio = yScale;
                 value = viewWidth * ratio;
             }
-            return Core.graphics.getWidth() / value;
+            return Gdx.graphics.getWidth() / value;
         }
 
         /**
@@ -60,8 +60,8 @@ public abstract class MeshGrid implements Disposable{
          * texture is cropped to the middle half vertically.
          */
         public float scaleY() {
-            float xScale = Core.graphics.getWidth() / viewWidth;
-            float yScale = Core.graphics.getHeight() / viewHeight;
+            float xScale = Gdx.graphics.getWidth() / viewWidth;
+            float yScale = Gdx.graphics.getHeight() / viewHeight;
             float ratio;
             float value;
             if(xScale > yScale){
@@ -71,7 +71,7 @@ public abstract class MeshGrid implements Disposable{
                 ratio = yScale;
                 value = viewHeight * ratio;
             }
-            return Core.graphics.getHeight() / value;
+            return Gdx.graphics.getHeight() / value;
         }
 
         /** Convert grid X position to clipspace -1..1 */

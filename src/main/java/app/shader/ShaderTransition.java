@@ -2,15 +2,15 @@ package app.shader;
 
 import app.texture.ColorMatrix;
 
-import c.a.a.e.j;
-import c.a.a.e.n;
-import c.a.a.e.r;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 import com.quametor.Utils;
-import com.badlogic.gdx.graphics.glutils.l;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.z;
+import com.badlogic.gdx.math.Vector3;
 
 import java.lang.reflect.Array;
 import java.util.Random;
@@ -21,10 +21,10 @@ import java.util.Random;
  * because the height arrays and the mesh are created there.
  */
 public class ShaderTransition  extends MeshGrid implements Renderable {
-    n fromTexture;
-    private n toTexture;
+    Texture fromTexture;
+    private Texture toTexture;
 
-    l shader;
+    ShaderProgram shader;
     /**
      * Applied to every cell on each step. Ten steps leave about 0.22 of an amplitude.
      */
@@ -36,7 +36,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
      */
     private final float timeStep = 1f / 32f;
     float[][] currentHeights;
-    z dropPosition = new z();
+    Vector3 dropPosition = new Vector3();
     float[][] blendedHeights;
     float scale = 30.0F;
 
@@ -143,38 +143,38 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         }
 
 
-        vs = ShaderCode.identity(vsPrecision) + ShaderCode.vertexHeader(vs) + ShaderCode.vertexMain(vsFragments);
-        fs = ShaderCode.unchanged(fsPrecision) + ShaderCode.fragmentHeader(fs) + ShaderCode.fragmentMain(fsMain);
+        vs = ShaderCode.getVertexExtras(vsPrecision) + ShaderCode.getVertexDeclarations(vs) + ShaderCode.getVertexMain(vsFragments);
+        fs = ShaderCode.getFragmentExtras(fsPrecision) + ShaderCode.getFragmentDeclarations(fs) + ShaderCode.getFragmentMain(fsMain);
 
-        l.a = false;
-        shader = new l(vs, fs);
+        ShaderProgram.pedantic = false;
+        shader = new ShaderProgram(vs, fs);
 
         // Both full sources are logged before throwing, so a failing combination of flags can be
         // traced.
-        if (!shader.p()) {
+        if (!shader.isCompiled()) {
             Utils.logEvent("Shader: vs ", vs);
             Utils.logEvent("Shader: fs ", fs);
 
-            throw new IllegalStateException(shader.n());
+            throw new IllegalStateException(shader.getLog());
         }
     }
 
     /**
-     * Units 0 and 1 match those passed to a() in setTextures. u_filter follows hasShader, not
+     * Units 0 and 1 match those passed to bind() in setTextures. u_filter follows hasShader, not
      * transitionEnabled.
      */
     private void bindUniforms(boolean transition) {
         if (transition) {
-            shader.a("u_texture1", 1);
-            shader.a("u_texture0", 0);
-            shader.a("u_progress", progress);
-            shader.a("u_mode", mode);
-            shader.a("u_filter", hasShader ? 1 : 0);
+            shader.setUniformi("u_texture1", 1);
+            shader.setUniformi("u_texture0", 0);
+            shader.setUniformf("u_progress", progress);
+            shader.setUniformi("u_mode", mode);
+            shader.setUniformi("u_filter", hasShader ? 1 : 0);
         } else {
             // Without a transition, fromTexture must already be set or this throws a
             // NullPointerException.
-            fromTexture.d();
-            shader.a("u_texture0", 0);
+            fromTexture.bind();
+            shader.setUniformi("u_texture0", 0);
         }
     }
 
@@ -210,34 +210,34 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         }
     }
 
-    public void setFromTexture(n texture) {
+    public void setFromTexture(Texture texture) {
         fromTexture = texture;
-        fromTexture.a(0);
+        fromTexture.bind(0);
     }
 
     public void setProgress(float progress) {
         this.progress = progress;
     }
 
-    public void setTextures(n t1, n t2) {
+    public void setTextures(Texture t1, Texture t2) {
         fromTexture = t1;
         toTexture = t2;
-        toTexture.a(1);
-        fromTexture.a(0);
+        toTexture.bind(1);
+        fromTexture.bind(0);
     }
 
     @Override
     public void resize(int width, int height, Matrix4 transform) {
         super.resize(width, height, transform);
-        r[] verts;
+        VertexAttribute[] verts;
         if (ripple) {
             // One cell per scale pixels: 1080 by 1920 with scale 30 gives 36 by 64.
-            this.divisionsX = (short) ((int) (((float) f_2.b.getWidth()) / this.scale));
-            this.divisionsY = (short) ((int) (((float) f_2.b.getHeight()) / this.scale));
+            this.divisionsX = (short) ((int) (((float) Gdx.graphics.getWidth()) / this.scale));
+            this.divisionsY = (short) ((int) (((float) Gdx.graphics.getHeight()) / this.scale));
             // A scale larger than a side would give zero cells, so a fixed grid is used, turned to
             // match the orientation.
             if (this.divisionsX == 0 || this.divisionsY == 0) {
-                if (f_2.b.getWidth() > f_2.b.getHeight()) {
+                if (Gdx.graphics.getWidth() > Gdx.graphics.getHeight()) {
                     this.divisionsX = (short) 26;
                     this.divisionsY = (short) 16;
                 } else {
@@ -249,13 +249,13 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
             // Six floats per vertex, in the order updateVertices writes them: position, texture
             // coordinate, gradient.
             this.vertices = new float[(((this.divisionsX + 1) * (this.divisionsY + 1)) * 6)];
-            verts = new r[]{new r(1,2, (String) "a_position"), r.b(0), r.b(1)};
+            verts = new VertexAttribute[]{new VertexAttribute(1,2, (String) "a_position"), VertexAttribute.TexCoords(0), VertexAttribute.TexCoords(1)};
         } else {
             this.divisionsX = (short) 1;
             this.divisionsY = (short) 1;
             this.vertices = new float[(((this.divisionsX + 1) * (this.divisionsY + 1)) * 4)];
 
-            verts = new r[]{new r(1,2, (String) "a_position"), r.b(0)};
+            verts = new VertexAttribute[]{new VertexAttribute(1,2, (String) "a_position"), VertexAttribute.TexCoords(0)};
         }
 
         this.currentHeights = (float[][]) Array.newInstance(Float.TYPE, new int[]{this.divisionsX + 1, this.divisionsY + 1});
@@ -263,7 +263,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         this.blendedHeights = (float[][]) Array.newInstance(Float.TYPE, new int[]{this.divisionsX + 1, this.divisionsY + 1});
         // One vertex per grid point and six indices per cell. 36 by 64 gives 2405 vertices and
         // 13824 indices.
-        this.mesh = new j(true, (this.divisionsX + 1) * (this.divisionsY + 1), this.divisionsX * this.divisionsY * 6, verts);
+        this.mesh = new Mesh(true, (this.divisionsX + 1) * (this.divisionsY + 1), this.divisionsX * this.divisionsY * 6, verts);
         this.updateVertices(this.heights, 0.0f, 0.0f);
         this.buildIndices();
     }
@@ -279,7 +279,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
             if (this.elapsed > this.nextDropTime) {
                 this.elapsed = 0.0f;
                 this.nextDropTime = (this.random.nextFloat() * 2.0f) + 2.0f;
-                this.applyDrop(new z((float) this.random.nextInt(this.divisionsX), (float) this.random.nextInt(this.divisionsY), 0.0f));
+                this.applyDrop(new Vector3((float) this.random.nextInt(this.divisionsX), (float) this.random.nextInt(this.divisionsY), 0.0f));
             }
             // Runs as many fixed steps as the frame time covers, swapping after each one so
             // currentHeights always holds the newest state.
@@ -297,20 +297,20 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         // Without ripples, blendedHeights stays all zero from resize.
         this.updateVertices(this.blendedHeights, offsetX, offsetY);
 
-        shader.k();
-        shader.a("u_projTrans", this.transform);
+        shader.bind();
+        shader.setUniformMatrix("u_projTrans", this.transform);
 
         bindUniforms(transitionEnabled);
         if (hasColor) {
-            shader.a("u_color", colorMatrix);
+            shader.setUniformMatrix("u_color", colorMatrix);
         }
         if (hasShader) {
-            shader.a("resolution", resolutionWidth, resolutionHeight);
+            shader.setUniformf("resolution", resolutionWidth, resolutionHeight);
         }
 
-        mesh.a(shader, 4);
+        mesh.render(shader, 4);
 
-        shader.m();
+        shader.end();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
                     this.vertices[i] = dy / ((float) this.divisionsY);
                 }
             }
-            this.mesh.a(this.vertices);
+            this.mesh.setVertices(this.vertices);
             return;
         }
         super.updateVertices(heightData, xOffset, yOffset);
@@ -360,23 +360,23 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
      */
     public void addDrop(float x, float y) {
         if (ripple) {
-            this.dropPosition.c(x / scale, y / scale, 0.0f);
+            this.dropPosition.set(x / scale, y / scale, 0.0f);
             this.applyDrop(dropPosition);
         }
     }
 
     // Pushes the heights down around the given grid position, clamped to +-60.
-    private void applyDrop(z position) {
-        // The f component selects columns and g selects rows. The window runs from position - 2 up
+    private void applyDrop(Vector3 position) {
+        // The x component selects columns and y selects rows. The window runs from position - 2 up
         // to, but not including, position + 2, clipped to the grid.
-        int minY = Math.max(0, (int)position.g - rippleSize);
-        int maxY = Math.min(this.divisionsY, (int)position.g + rippleSize);
-        int minX =  Math.max(0, (int)position.f - rippleSize);
-        int maxX = Math.min(this.divisionsX, (int)position.f + rippleSize);
+        int minY = Math.max(0, (int)position.y - rippleSize);
+        int maxY = Math.min(this.divisionsY, (int)position.y + rippleSize);
+        int minX =  Math.max(0, (int)position.x - rippleSize);
+        int maxX = Math.min(this.divisionsX, (int)position.x + rippleSize);
         for (int y = minY; y < maxY; y++) {
             for (int x = minX; x < maxX; x++) {
                 // The cosine factor is floored at 0, so one hit lowers a cell by at most 60.
-                float h = heights[x][y] + (Math.max(0.0f, (float) Math.cos(Math.sqrt((double) position.b(x, y, 0.0f)) * ((double) 1.5707963267948966d) / 2.0d)) * minHeight);
+                float h = heights[x][y] + (Math.max(0.0f, (float) Math.cos(Math.sqrt((double) position.dst2(x, y, 0.0f)) * ((double) 1.5707963267948966d) / 2.0d)) * minHeight);
                 if (h < minHeight) {
                     h = minHeight;
                 } else if (h > -minHeight) {
@@ -411,13 +411,13 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
      * resize, but addDrop uses the new scale at once.
      */
     public void setScale(float[] s) {
-        this.scale = s[0] * ((float) Math.min(f_2.b.getWidth(), f_2.b.getHeight())) / 1080.0f;
+        this.scale = s[0] * ((float) Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight())) / 1080.0f;
     }
     @Override
     public void dispose() {
         super.dispose();
-        if (shader != null) shader.a();
-        if (fromTexture != null) fromTexture.a();
-        if (toTexture != null) toTexture.a();
+        if (shader != null) shader.dispose();
+        if (fromTexture != null) fromTexture.dispose();
+        if (toTexture != null) toTexture.dispose();
     }
 }

@@ -1,9 +1,9 @@
 package app.texture;
 
-import c.a.a.a.a.e;
-import c.a.a.d.b_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.files.FileHandle;
 
-class AssetResolver implements e {
+class AssetResolver implements FileHandleResolver {
 	final int offset;
 	final TextureManager owner;
 
@@ -13,7 +13,7 @@ class AssetResolver implements e {
 	}
 
 	@Override
-	public b_2 resolve(String fileName) {
+	public FileHandle resolve(String fileName) {
 		// Every path the loader asks for gets the same byte offset.
 		return new OffsetAssetFile(fileName, owner.context, offset);
 	}

@@ -1,9 +1,9 @@
 package app.texture;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.z;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Builds the matrix multiplied into fragColor as u_color. Each group of four floats weights one
@@ -91,39 +91,39 @@ public final class ColorMatrix {
 	 * source when alpha is 1.
 	 */
 	private static Matrix4 buildMatrix(Channel rChannel, Channel gChannel, Channel bChannel, float alpha, boolean invert) {
-		z column1 = new z();
-		z column2 = new z();
-		z column3 = new z();
+		Vector3 column1 = new Vector3();
+		Vector3 column2 = new Vector3();
+		Vector3 column3 = new Vector3();
 
-		column1.f = rChannel.getX();
-		column1.g = rChannel.getY();
-		column1.h = rChannel.getZ();
-		column2.f = gChannel.getX();
-		column2.g = gChannel.getY();
-		column2.h = gChannel.getZ();
-		column3.f= bChannel.getX();
-		column3.g = bChannel.getY();
-		column3.h = bChannel.getZ();
+		column1.x = rChannel.getX();
+		column1.y = rChannel.getY();
+		column1.z = rChannel.getZ();
+		column2.x = gChannel.getX();
+		column2.y = gChannel.getY();
+		column2.z = gChannel.getZ();
+		column3.x= bChannel.getX();
+		column3.y = bChannel.getY();
+		column3.z = bChannel.getZ();
 
 		float d = 0.0f;
 		float e = 0.0f;
 		float f = 0.0f;
 
 		if (invert) {
-			column1.f *= -1.0f;
-			column1.g *= -1.0f;
-			column1.h *= -1.0f;
-			column2.f *= -1.0f;
-			column2.g *= -1.0f;
-			column2.h *= -1.0f;
-			column3.f *= -1.0f;
-			column3.g *= -1.0f;
-			column3.h *= -1.0f;
+			column1.x *= -1.0f;
+			column1.y *= -1.0f;
+			column1.z *= -1.0f;
+			column2.x *= -1.0f;
+			column2.y *= -1.0f;
+			column2.z *= -1.0f;
+			column3.x *= -1.0f;
+			column3.y *= -1.0f;
+			column3.z *= -1.0f;
 			d = 1.0f;
 			e = 1.0f;
 			f = 1.0f;
 		}
-		float[] matrix = {column1.f, column2.f, column3.f, d, column1.g, column2.g, column3.g, e, column1.h, column2.h, column3.h, f, 0.0f, 0.0f, 0.0f, alpha};
+		float[] matrix = {column1.x, column2.x, column3.x, d, column1.y, column2.y, column3.y, e, column1.z, column2.z, column3.z, f, 0.0f, 0.0f, 0.0f, alpha};
 
 		return new Matrix4(matrix);
 	}
@@ -131,7 +131,7 @@ public final class ColorMatrix {
 	/**
 	 * The three phases blend identity into a channel rotation, that into the opposite rotation,
 	 * then back to identity. Each phase starts where the previous one ended. Each call advances
-	 * the current phase by f_2.b.c()/6.3. The call that finds all three phases past 1 resets them
+	 * the current phase by Gdx.graphics.getDeltaTime()/6.3. The call that finds all three phases past 1 resets them
 	 * and returns the previous matrix.
 	 */
 	private static Matrix4 createAnimatedMatrix(boolean isReversed) {
@@ -141,14 +141,14 @@ public final class ColorMatrix {
 			float[] mat2 = {0.0f, -tColor2, tColor2 - 1.0f, 1.0f,    tColor2 - 1.0f, 0.0f, -tColor2, 1.0f,   -tColor2, tColor2 - 1.0f, 0.0f, 1.0f,      0.0f, 0.0f, 0.0f, 1.0f};
 			float[] mat3 = {-tColor3, tColor3 - 1.0f, 0.0f, 1.0f,    0.0f, -tColor3, tColor3 - 1.0f, 1.0f,   tColor3 - 1.0f, 0.0f, -tColor3, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f};
 			if (tColor1 <= 1.0f) {
-			    result.a(mat1);
-				tColor1 += f_2.b.c()/6.3f;
+			    result.set(mat1);
+				tColor1 += Gdx.graphics.getDeltaTime()/6.3f;
 			} else if (tColor2 <= 1.0f) {
-			    result.a(mat2);
-				tColor2 += f_2.b.c()/6.3f;
+			    result.set(mat2);
+				tColor2 += Gdx.graphics.getDeltaTime()/6.3f;
 			} else if (tColor3 <= 1.0f) {
-			    result.a(mat3);
-				tColor3 += f_2.b.c()/6.3f;
+			    result.set(mat3);
+				tColor3 += Gdx.graphics.getDeltaTime()/6.3f;
 			} else {
 				tColor1 = 0.0f;
 				tColor2 = 0.0f;
@@ -160,14 +160,14 @@ public final class ColorMatrix {
 			float[] mat3 = {tColor3, 1.0f - tColor3, 0.0f, 0.0f,     0.0f, tColor3, 1.0f - tColor3, 0.0f,   1.0f - tColor3, 0.0f, tColor3, 0.0f,     0.0f, 0.0f, 0.0f, 1.0f};
 			
 			if (tColor1 <= 1.0f) {
-				result.a(mat1);
-				tColor1 += f_2.b.c()/6.3f;
+				result.set(mat1);
+				tColor1 += Gdx.graphics.getDeltaTime()/6.3f;
 			} else if (tColor2 <= 1.0f) {
-			    result.a(mat2);
-				tColor2 += f_2.b.c()/6.3f;
+			    result.set(mat2);
+				tColor2 += Gdx.graphics.getDeltaTime()/6.3f;
 			} else if (tColor3 <= 1.0f) {
-			    result.a(mat3);
-				tColor3 += f_2.b.c()/6.3f;
+			    result.set(mat3);
+				tColor3 += Gdx.graphics.getDeltaTime()/6.3f;
 			} else {
 				tColor1 = 0.0f;
 				tColor2 = 0.0f;

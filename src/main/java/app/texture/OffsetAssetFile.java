@@ -2,7 +2,7 @@ package app.texture;
 
 import android.content.Context;
 
-import c.a.a.d.b_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * An asset read from offset bytes in, so data stored after a leading block can be loaded.
  */
-public final class OffsetAssetFile extends b_2 {
+public final class OffsetAssetFile extends FileHandle {
 	private String fileName;
 	private Context context;
 	private int offset;
@@ -24,7 +24,7 @@ public final class OffsetAssetFile extends b_2 {
 
 	// Opens the asset and skips the leading offset bytes.
 	@Override
-	public InputStream j() {
+	public InputStream read() {
 		// Returns null when the asset cannot be opened.
 		InputStream is = null;
 		try {

@@ -2,19 +2,19 @@ package app.texture;
 
 import android.content.Context;
 
-import c.a.a.a.a.p;
-import c.a.a.a.e;
-import c.a.a.e.n;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
-import com.badlogic.gdx.utils.h;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Loads textures named prefix + name + suffix. The first is loaded at once and sets the sizes; the
  * rest are queued.
  */
-public class TextureManager implements h {
+public class TextureManager implements Disposable {
     final String tag = "TexManager";
 
     public float fitWidth = 1024;
@@ -28,25 +28,25 @@ public class TextureManager implements h {
     public String[] names;
     private String pathPrefix;
     private String suffix;
-    private e loader;
-    private n[] textures;
-    private n texture;
+    private AssetManager loader;
+    private Texture[] textures;
+    private Texture texture;
     Context context;
 
     public TextureManager(Context context, int offset) {
         this.context = context;
-        loader = new e(new AssetResolver(this, offset));
+        loader = new AssetManager(new AssetResolver(this, offset));
 
-        n.a(loader);
+        Texture.setAssetManager(loader);
     }
 
     /**
      * A slot stays null unless the loader reports the path and returns a texture for it.
      */
     private void loadTexture(int m) {
-        if(loader.e(pathFor(m))) {
-            if (loader.a(pathFor(m), n.class) != null) {
-                textures[m] = loader.a(pathFor(m), n.class);
+        if(loader.isLoaded(pathFor(m))) {
+            if (loader.get(pathFor(m), Texture.class) != null) {
+                textures[m] = loader.get(pathFor(m), Texture.class);
             }
         }
     }
@@ -56,17 +56,17 @@ public class TextureManager implements h {
      * 1080 by 1920 gives 1920.
      */
     public float calcFitWidth(float textureWidth, float textureHeight) {
-        float wRatio = ((float) f_2.b.getWidth()) / textureWidth;
-        float hRatio = ((float) f_2.b.getHeight()) / textureHeight;
+        float wRatio = ((float) Gdx.graphics.getWidth()) / textureWidth;
+        float hRatio = ((float) Gdx.graphics.getHeight()) / textureHeight;
         return wRatio > hRatio ? textureWidth * wRatio : textureWidth * hRatio;
     }
 
     public boolean tryLoad(int index) {
-        if(loader.e(pathFor(index))) {
+        if(loader.isLoaded(pathFor(index))) {
             loadTexture(index);
             return true;
         } else {
-            loader.n();
+            loader.update();
             return false;
         }
     }
@@ -80,26 +80,27 @@ public class TextureManager implements h {
         names = fileNames;
         suffix = extension;
 
-        p.b_2 params;
-        params = new p.b_2();
+        TextureLoader.TextureParameter params;
+        params = new TextureLoader.TextureParameter();
 
-        params.f = n.a_2.Nearest;
-        params.g = n.a_2.Linear;
+        params.minFilter = Texture.TextureFilter.Nearest;
+        params.magFilter = Texture.TextureFilter.Linear;
 
-        textures = new n[fileNames.length];
+        textures = new Texture[fileNames.length];
 
         for (int i = 0; i < fileNames.length; i++) {
             if(i != 0) {
-                loader.a(prefix+fileNames[i]+extension,n.class,params);
-                loader.n();
+                loader.load(prefix+fileNames[i]+extension,Texture.class,params);
+                loader.update();
             } else {
-                // Index 0 is finished with l() and read with b() before the size fields use it.
-                loader.a(prefix+fileNames[0]+extension, n.class, params);
-                loader.l();
+                // Index 0 is finished with finishLoading() and read with get() before the size
+                // fields use it.
+                loader.load(prefix+fileNames[0]+extension, Texture.class, params);
+                loader.finishLoading();
 
-                texture = loader.b(prefix+fileNames[0]+extension);
-                textureWidth = texture.t();
-                textureHeight = texture.q();
+                texture = loader.get(prefix+fileNames[0]+extension);
+                textureWidth = texture.getWidth();
+                textureHeight = texture.getHeight();
                 fitWidth = calcFitWidth((float) textureWidth, (float) textureHeight);
                 fitHeight = calcFitHeight((float) textureWidth,(float) textureHeight);
                 scaledWidth = fitWidth * reductionRatio;
@@ -123,8 +124,8 @@ public class TextureManager implements h {
     }
 
     public float calcFitHeight(float width, float height) {
-		float wRatio = ((float)f_2.b.getWidth() ) / width;
-		float hRatio = ((float)f_2.b.getHeight() ) / height;
+		float wRatio = ((float)Gdx.graphics.getWidth() ) / width;
+		float hRatio = ((float)Gdx.graphics.getHeight() ) / height;
 		return wRatio > hRatio ? height * wRatio : height * hRatio;
 	}
 
@@ -132,8 +133,8 @@ public class TextureManager implements h {
      * An index out of range, or a call before setup, returns the first texture. A slot that is
      * merely null is returned as null.
      */
-    public n getTexture(int index) {
-        n t = texture;
+    public Texture getTexture(int index) {
+        Texture t = texture;
         try {
             return textures[index];
         }
@@ -157,16 +158,16 @@ public class TextureManager implements h {
         if(texs != null && loader != null) {
             for (int i = 0; i < texs.length; i++) {
                 String path = pathPrefix+texs[i]+suffix;
-                if(loader.e(path)) {
-                    loader.f(path);
+                if(loader.isLoaded(path)) {
+                    loader.unload(path);
                 }
             }
         }
     }
     @Override
-    public void a() {
+    public void dispose() {
         if (loader != null) {
-            loader.a();
+            loader.dispose();
         }
 
     }

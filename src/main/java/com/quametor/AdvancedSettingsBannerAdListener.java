@@ -14,10 +14,10 @@ class AdvancedSettingsBannerAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        Utils.showToast(advanced.context, "showBanner onAdLoaded Google");
-        if (null != advanced.bannerLayout) {
-            advanced.bannerLayout.removeAllViews();
-            advanced.bannerLayout.addView(advanced.adView);
+        Utils.showToast(advanced, "showBanner onAdLoaded Google");
+        if (null != advanced.topAdContainer) {
+            advanced.topAdContainer.removeAllViews();
+            advanced.topAdContainer.addView(advanced.adView);
         }
     }
 }

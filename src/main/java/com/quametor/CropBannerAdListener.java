@@ -14,10 +14,10 @@ class CropBannerAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        Utils.showToast(activity.activityContext, "showBanner onAdLoaded Google");
-        if (null != activity.bannerLayout) {
-            activity.bannerLayout.removeAllViews();
-            activity.bannerLayout.addView(activity.adView);
+        Utils.showToast(activity.context, "showBanner onAdLoaded Google");
+        if (null != activity.bottomAdContainer) {
+            activity.bottomAdContainer.removeAllViews();
+            activity.bottomAdContainer.addView(activity.adView);
         }
     }
 }

@@ -91,7 +91,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 
 	private void loadRewardedAd(){
 		rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
-		rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(this));
+		rewardedAd.setRewardedVideoAdListener(new RewardedVideoListener(this));
 		rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
 	}
 
@@ -117,7 +117,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.crop_image_activity);
 
 		packageNameLength = getPackageName().length();
@@ -153,14 +153,14 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		CropImageOptions cropImageOptions = new CropImageOptions();
 		cropImageOptions.scaleType = CropImageView.ScaleType.FIT_CENTER;
 		cropImageOptions.cropShape = CropImageView.CropShape.RECTANGLE;
-		cropImageOptions.m = screenSize.x;
-		cropImageOptions.n = screenSize.y;
-		cropImageOptions.h = true;
+		cropImageOptions.aspectRatioX = screenSize.x;
+		cropImageOptions.aspectRatioY = screenSize.y;
+		cropImageOptions.autoZoomEnabled = true;
 
 		cropImageView.setScaleType(cropImageOptions.scaleType);
 		cropImageView.setCropShape(cropImageOptions.cropShape);
-		cropImageView.a(cropImageOptions.m, cropImageOptions.n);
-		cropImageView.setAutoZoomEnabled(cropImageOptions.h);
+		cropImageView.setAspectRatio(cropImageOptions.aspectRatioX, cropImageOptions.aspectRatioY);
+		cropImageView.setAutoZoomEnabled(cropImageOptions.autoZoomEnabled);
 
 		filterPicker = (DiscreteScrollView) findViewById(R.id.filter_picker);
 
@@ -168,12 +168,12 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 
 		filterPicker.setOrientation(DSVOrientation.HORIZONTAL);
 		filterPicker.setAdapter(filterAdapter);
-		filterPicker.a(this);
+		filterPicker.addOnItemChangedListener(this);
 
 		filterPicker.setItemTransitionTimeMillis(200);
-		com.yarolegovich.discretescrollview.a.j.a_2 transformerBuilder = new com.yarolegovich.discretescrollview.a.j.a_2();
-		transformerBuilder.a(0.75f);
-		filterPicker.setItemTransformer(transformerBuilder.a());
+		com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder transformerBuilder = new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder();
+		transformerBuilder.setMinScale(0.75f);
+		filterPicker.setItemTransformer(transformerBuilder.build());
 
 		analytics = FirebaseAnalytics.getInstance(this);
 
@@ -218,7 +218,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 			case R.id.set_wallpaper_rotate:
 				// Each press adds 90 degrees. The angle is stored so it can be reapplied when a
 				// filter replaces the bitmap.
-				cropImageView.a(90);
+				cropImageView.rotateImage(90);
 				rotation = cropImageView.getRotatedDegrees();
 				return true;
 			case R.id.menu_save:
@@ -236,7 +236,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 				// the screen aspect. The value always moves to the next mode.
 				switch (pendingCropMode){
 					case 0:
-						cropImageView.a(1, 1);
+						cropImageView.setAspectRatio(1, 1);
 						pendingCropMode = 1;
 						break;
 					case 1:
@@ -245,18 +245,18 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 							// rotated 90 gives 800:1200. With no filtered bitmap yet, the aspect
 							// stays as it was but the mode still advances.
 							if(filteredBitmap != null)
-								cropImageView.a(filteredBitmap.getWidth(),
+								cropImageView.setAspectRatio(filteredBitmap.getWidth(),
 										filteredBitmap.getHeight());
 						}
 						else if(cropImageView.getRotatedDegrees() == 90 || cropImageView.getRotatedDegrees() == 270){
 							if(filteredBitmap != null)
-								cropImageView.a(filteredBitmap.getHeight(),
+								cropImageView.setAspectRatio(filteredBitmap.getHeight(),
 										filteredBitmap.getWidth());
 						}
 						pendingCropMode = 2;
 						break;
 					case 2:
-						cropImageView.a(screenSize.x, screenSize.y);
+						cropImageView.setAspectRatio(screenSize.x, screenSize.y);
 						pendingCropMode = 0;
 						break;
 					default:
@@ -318,11 +318,11 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 
 	public void showWatchAdsDialog(){
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		dialog.a(R.string.dialog_watch_ads_msg);
-		dialog.b(context.getString(R.string.dialog_watch_ads), new RewardVideoDialogListener(this));
-		dialog.a(context.getString(R.string.dialog_cancel), new CancelDialogListener(this));
+		dialog.setMessage(R.string.dialog_watch_ads_msg);
+		dialog.setPositiveButton(context.getString(R.string.dialog_watch_ads), new RewardVideoDialogListener(this));
+		dialog.setNegativeButton(context.getString(R.string.dialog_cancel), new CancelDialogListener(this));
 		if (!Utils.isActivityGone(this))
-			dialog.c();
+			dialog.show();
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 				// Filters run on a mutable copy, so sourceBitmap stays unfiltered and each
 				// selection starts from the original.
 				Bitmap filterBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-				filteredBitmap = filterItems.get(filterIndex).filter.a(filterBitmap);
+				filteredBitmap = filterItems.get(filterIndex).filter.processFilter(filterBitmap);
 			}
 			else {
 				// Ids 0 to 10 read bundled textures; every other id, including 1024 for shared
@@ -399,12 +399,12 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 				// filterItems only in onPostExecute, so the adapter's list never changes on a
 				// background thread.
 				loadedItems.clear();
-				List<com.zomato.photofilters.imageprocessors.a_2> list = PhotoFilters.getFilters(CropImageActivity.this);
-				for(com.zomato.photofilters.imageprocessors.a_2 filter:list){
+				List<com.zomato.photofilters.imageprocessors.Filter> list = PhotoFilters.getFilters(CropImageActivity.this);
+				for(com.zomato.photofilters.imageprocessors.Filter filter:list){
 					FilterItem filterItem = new FilterItem();
 					filterItem.filter = filter;
-					filterItem.name = filter.a();
-					filterItem.thumbnail = filter.a(thumbBitmap.copy(Bitmap.Config.ARGB_8888,true));
+					filterItem.name = filter.getName();
+					filterItem.thumbnail = filter.processFilter(thumbBitmap.copy(Bitmap.Config.ARGB_8888,true));
 					loadedItems.add(filterItem);
 				}
 			}
@@ -421,8 +421,8 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 				} else {
 					filterItems.clear();
 					filterItems.addAll(loadedItems);
-					filterAdapter.d();
-					filterPicker.h(0);
+					filterAdapter.notifyDataSetChanged();
+					filterPicker.scrollToPosition(0);
 				}
 			}
 		}
@@ -577,7 +577,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 	@Override
 	public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
 		// Each completed crop is sent straight to SetWallpaperTask.
-		new SetWallpaperTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result.a());
+		new SetWallpaperTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, result.getBitmap());
 	}
 
 	/**

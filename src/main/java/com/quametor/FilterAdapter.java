@@ -21,7 +21,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * Set only once the adapter is attached, so taps rely on attachment having happened first.
      */
     private RecyclerView recyclerView;
-    private List<c.e.a.b.a_2> filters;
+    private List<app.filters.FilterItem> filters;
 
     class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView thumbnail;
@@ -30,7 +30,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         @Override
         public void onClick(View view) {
             // Fires when the "container" child is tapped, not the whole row.
-            recyclerView.i(f());
+            recyclerView.smoothScrollToPosition(getAdapterPosition());
         }
 
         private FilterViewHolder(View view) {
@@ -41,7 +41,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
     }
 
-    public FilterAdapter(List<c.e.a.b.a_2> filters) {
+    public FilterAdapter(List<app.filters.FilterItem> filters) {
         this.filters = filters;
     }
 
@@ -60,9 +60,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onBindViewHolder(FilterViewHolder holder, int position) {
-        // Each entry gives the label from field a and the thumbnail bitmap from field b.
-        holder.filterName.setText(filters.get(position).a);
-        holder.thumbnail.setImageBitmap(filters.get(position).b);
+        holder.filterName.setText(filters.get(position).name);
+        holder.thumbnail.setImageBitmap(filters.get(position).thumbnail);
     }
 
     @Override

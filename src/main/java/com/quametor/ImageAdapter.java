@@ -45,7 +45,7 @@ class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
         public void onClick(View v) {
             // Rebinding every row clears the old radio check and border and marks only the new
             // one.
-            selectedPosition = f();
+            selectedPosition = getAdapterPosition();
             notifyDataSetChanged();
         }
     }
@@ -77,13 +77,13 @@ class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
         // 256x256 before display.
         if (items.get(position).isLive()) {
             requestCreator = Picasso.with(context).load(items.get(position).getPath());
-            requestCreator.a(256, 256);
-            requestCreator.a();
+            requestCreator.resize(256, 256);
+            requestCreator.centerCrop();
             requestCreator.into(holder.thumbnail);
         } else {
             requestCreator = Picasso.with(context).load(items.get(position).getResId());
-            requestCreator.a(256, 256);
-            requestCreator.a();
+            requestCreator.resize(256, 256);
+            requestCreator.centerCrop();
             requestCreator.into(holder.thumbnail);
         }
 

@@ -19,8 +19,8 @@ class RewardVideoDialogListener implements DialogInterface.OnClickListener {
         // Skipped once the activity is finishing or destroyed.
         if (Utils.isActivityGone(activity)) return;
 
-        if (activity.rewardedVideoAd.isLoaded()) {
-            activity.rewardedVideoAd.show();
+        if (activity.rewardedAd.isLoaded()) {
+            activity.rewardedAd.show();
         } else {
             Utils.showToast(activity.context, activity.context.getString(R.string.no_video_ads));
         }

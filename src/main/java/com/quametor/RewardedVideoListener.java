@@ -16,44 +16,44 @@ class RewardedVideoListener implements RewardedVideoAdListener {
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        Utils.showToast(activity.activityContext, "onRewarded");
-        // Set before applyReward so that it can rely on the reward flag.
-        activity.rewarded = true;
-        activity.applyReward();
+        Utils.showToast(activity.context, "onRewarded");
+        // Set before saving so that later saves skip the watch-ads dialog.
+        activity.adUnlocked = true;
+        activity.saveCroppedImage();
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        Utils.showToast(activity.activityContext, "onRewardedVideoAdLeftApplication");
+        Utils.showToast(activity.context, "onRewardedVideoAdLeftApplication");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        Utils.showToast(activity.activityContext, "onRewardedVideoAdClosed");
+        Utils.showToast(activity.context, "onRewardedVideoAdClosed");
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        Utils.showToast(activity.activityContext, "onRewardedVideoAdFailedToLoad");
+        Utils.showToast(activity.context, "onRewardedVideoAdFailedToLoad");
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        Utils.showToast(activity.activityContext, "onRewardedVideoAdLoaded");
+        Utils.showToast(activity.context, "onRewardedVideoAdLoaded");
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        Utils.showToast(activity.activityContext, "onRewardedVideoAdOpened");
+        Utils.showToast(activity.context, "onRewardedVideoAdOpened");
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        Utils.showToast(activity.activityContext, "onRewardedVideoStarted");
+        Utils.showToast(activity.context, "onRewardedVideoStarted");
     }
 
     @Override
     public void onRewardedVideoCompleted() {
-        Utils.showToast(activity.activityContext, "onRewardedVideoCompleted");
+        Utils.showToast(activity.context, "onRewardedVideoCompleted");
     }
 }

@@ -4,29 +4,35 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c.a.a.a.a.p;
-import c.a.a.a.e;
-import c.a.a.e.n;
-import c.a.a.f_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.shader.EffectLayer;
 import app.shader.ExtraLayer;
 import app.shader.ItemsLayer;
-import app.shader.SlideshowLayer;
+import app.shader.ShaderTransition;
 import app.shader.PlaceholderTransition;
-import app.graphics.Backdrop;
-import app.graphics.ColorPalette;
+import app.texture.ColorMatrix;
+import app.texture.TextureManager;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.r;
-import com.badlogic.gdx.math.s;
-import com.badlogic.gdx.math.y;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class WallpaperListener implements c.a.a.b_2,
-        SharedPreferences.OnSharedPreferenceChangeListener, c.a.a.f.b_2.a_2 {
+public class WallpaperListener implements ApplicationListener,
+        SharedPreferences.OnSharedPreferenceChangeListener, GestureDetector.GestureListener {
 
     final String tag = "Listener";
     /**
@@ -40,13 +46,13 @@ public class WallpaperListener implements c.a.a.b_2,
     float zoom;
     boolean scrollable;
     int screenWidth, screenHeight;
-    e assets;
-    Backdrop backdrop;
+    AssetManager assets;
+    TextureManager backdrop;
     EffectLayer overlay;
-    c.a.a.b.b_2[] tapSounds;
-    c.a.a.b.b_2 dropSound, ambientSound;
+    Sound[] tapSounds;
+    Sound dropSound, ambientSound;
 
-    SlideshowLayer slideshow;
+    ShaderTransition slideshow;
     ItemsLayer itemsLayer;
     SharedPreferences prefs;
     int colorSelect,
@@ -58,7 +64,7 @@ public class WallpaperListener implements c.a.a.b_2,
     ExtraLayer extraLayerA;
     PlaceholderTransition extraLayerB;
 
-    c.a.a.h.a.b_2 scroller;
+    Actor scroller;
     int[] scrollStops;
     boolean sizeChanged, scrollEnabled, parallaxEnabled, rippleEnabled,
             itemsEnabled, itemsChanged, particleEnabled, fgChanged, fgEnabled, iceFrameChanged, iceFrameEnabled,
@@ -74,7 +80,7 @@ public class WallpaperListener implements c.a.a.b_2,
             smoothedTiltX, smoothedTiltY, offsetX, offsetY;
     private long lastFrameTime;
 
-    c.a.a.e.e sensors = new c.a.a.e.e();
+    FPSLogger sensors = new FPSLogger();
 
     WallpaperListener(Context context) {
         deltaTime = 0.02f;
@@ -96,7 +102,7 @@ public class WallpaperListener implements c.a.a.b_2,
         currentIcon = "0";
         zoom = 1f;
         transform = new Matrix4();
-        scroller = new c.a.a.h.a.b_2();
+        scroller = new Actor();
         scrollStops = new int[3];
         this.context = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -121,8 +127,8 @@ public class WallpaperListener implements c.a.a.b_2,
     }
 
     @Override
-    public void a(int width, int height) {
-        f_2.g.glViewport(0, 0, width, height);
+    public void resize(int width, int height) {
+        Gdx.gl.glViewport(0, 0, width, height);
         // The empty key makes onSharedPreferenceChanged reread every setting, not just one.
         if (prefsPending) {
             onSharedPreferenceChanged(prefs, "");
@@ -142,37 +148,37 @@ public class WallpaperListener implements c.a.a.b_2,
     }
 
     @Override
-    public void b() {
+    public void create() {
         String currentPackage = context.getPackageName();
         // Nothing is set up unless the package name has the expected length
         if (currentPackage.length() != 22) {
             return;
         }
-        backdrop = new Backdrop(context, context.getPackageName().length());
-        assets = new e();
-        p.b_2 initParameters = new p.b_2();
-        initParameters.f = n.a_2.Nearest;
-        initParameters.g = n.a_2.Linear;
-        assets.a("item/items.png", n.class, initParameters);
-        assets.l();
+        backdrop = new TextureManager(context, context.getPackageName().length());
+        assets = new AssetManager();
+        TextureLoader.TextureParameter initParameters = new TextureLoader.TextureParameter();
+        initParameters.minFilter = Texture.TextureFilter.Nearest;
+        initParameters.magFilter = Texture.TextureFilter.Linear;
+        assets.load("item/items.png", Texture.class, initParameters);
+        assets.finishLoading();
         onSharedPreferenceChanged(prefs, "");
-        // State is enabled only after the assets are fully loaded by l() and the preferences are
+        // State is enabled only after the assets are fully loaded by finishLoading() and the preferences are
         // read.
-        f_2.g.glEnable(3553);
-        f_2.g.glEnable(2884);
-        f_2.g.glCullFace(1028);
-        f_2.d.a(new c.a.a.f.b_2(this));
+        Gdx.gl.glEnable(3553);
+        Gdx.gl.glEnable(2884);
+        Gdx.gl.glCullFace(1028);
+        Gdx.input.setInputProcessor(new GestureDetector(this));
     }
 
     @Override
-    public void d() {
-        f_2.g.glClearColor(0.0f, 0.0f, 0.0f, 1f);
-        f_2.g.glClear(16384);
+    public void render() {
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1f);
+        Gdx.gl.glClear(16384);
         // Throttling runs before the frame time is read, so deltaTime includes the sleep.
         limitFrameRate(20);
-        deltaTime = f_2.b.c();
+        deltaTime = Gdx.graphics.getDeltaTime();
         if (scrollEnabled && scrollable) {
-            scroller.a(deltaTime);
+            scroller.act(deltaTime);
         }
         if (parallaxEnabled) {
             updateTilt();
@@ -185,19 +191,19 @@ public class WallpaperListener implements c.a.a.b_2,
                 slideProgress += 0.0067f;
                 // The slide advances only when the next two images are both loaded, so the
                 // following fade never shows an unloaded texture.
-                if (backdrop.isLoaded((currentIconIndex + 1) % backdrop.names.length) && backdrop.isLoaded((currentIconIndex + 2) % backdrop.names.length) && slideProgress > 3.0f) {
+                if (backdrop.tryLoad((currentIconIndex + 1) % backdrop.names.length) && backdrop.tryLoad((currentIconIndex + 2) % backdrop.names.length) && slideProgress > 3.0f) {
                     slideProgress = 0.0f;
                     currentIconIndex = (currentIconIndex + 1) % backdrop.names.length;
-                    slideshow.nextSlide(slideshowMode.equals("multiple"));
+                    slideshow.advanceMode(slideshowMode.equals("multiple"));
                 }
                 // This guards against the icon list shrinking or an image being unloaded after a
                 // preference change.
-                if (currentIconIndex >= backdrop.names.length || !backdrop.isLoaded(currentIconIndex)) {
+                if (currentIconIndex >= backdrop.names.length || !backdrop.tryLoad(currentIconIndex)) {
                     currentIconIndex = 0;
                 }
                 int nextIndex = currentIconIndex;
                 // If the next image is not loaded yet, the slide fades into itself.
-                if (backdrop.isLoaded((currentIconIndex + 1) % backdrop.names.length)) {
+                if (backdrop.tryLoad((currentIconIndex + 1) % backdrop.names.length)) {
                     nextIndex = (currentIconIndex + 1) % backdrop.names.length;
                 }
                 currentIcon = backdrop.names[currentIconIndex];
@@ -207,18 +213,18 @@ public class WallpaperListener implements c.a.a.b_2,
                 slideshow.setProgress(slideProgress > 1.0f ? 1.0f : slideProgress < 0.0f ? 0.0f : slideProgress);
             } else {
                 currentIcon = backdrop.names[0];
-                slideshow.setTexture(backdrop.getTexture(0));
+                slideshow.setFromTexture(backdrop.getTexture(0));
                 slideProgress = 0.0f;
                 slideshow.setProgress(slideProgress);
             }
             // Colour index 0 means no tint. Index 6 gets the third flag set.
             if (colorSelect != 0) {
-                slideshow.setTint(ColorPalette.getColor(colorSelect, false, colorSelect == 6));
+                slideshow.setColorMatrix(ColorMatrix.createChannelMatrix(colorSelect, false, colorSelect == 6));
             }
-            slideshow.render((scroller.n() + offsetX) / backdrop.viewWidth, (scroller.o() + offsetY) / backdrop.viewHeight, deltaTime);
+            slideshow.render((scroller.getX() + offsetX) / backdrop.fitWidth, (scroller.getY() + offsetY) / backdrop.fitHeight, deltaTime);
         }
         if (itemsLayer != null) {
-            itemsLayer.render(-scroller.n() + offsetX, -scroller.o() + offsetY, deltaTime);
+            itemsLayer.render(-scroller.getX() + offsetX, -scroller.getY() + offsetY, deltaTime);
         }
         if (overlay != null) {
             overlay.render(0.0f, 0.0f, deltaTime);
@@ -237,7 +243,7 @@ public class WallpaperListener implements c.a.a.b_2,
                 soundTimer += deltaTime;
                 if (soundTimer > 5.0f) {
                     soundTimer = 0.0f;
-                    tapSounds[s.c(3)].play();
+                    tapSounds[MathUtils.random(3)].play();
                 }
             }
             // Ambient sound starts once, about 1.2 s after the timer last reset, and is flagged so
@@ -246,7 +252,7 @@ public class WallpaperListener implements c.a.a.b_2,
                 soundTimer += deltaTime;
                 if (soundTimer > 1.2f) {
                     soundTimer = 0.0f;
-                    ambientSound.i();
+                    ambientSound.loop();
                     ambientPlaying = true;
                 }
             }
@@ -268,13 +274,13 @@ public class WallpaperListener implements c.a.a.b_2,
                 zoom = 1.1f;
                 // Parallax zooms the view to 1.1 so the tilt offsets do not reveal the image
                 // edges.
-                transform.a(new float[] { zoom, 0.0f, 0.0f, 0.0f, 0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f });
+                transform.set(new float[] { zoom, 0.0f, 0.0f, 0.0f, 0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f });
             } else {
                 // Without parallax, the tilt offsets are cleared so the image is not left shifted.
                 offsetX = 0.0f;
                 offsetY = 0.0f;
                 zoom = 1.0f;
-                transform.a(new float[] { zoom, 0.0f, 0.0f, 0.0f, 0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f });
+                transform.set(new float[] { zoom, 0.0f, 0.0f, 0.0f, 0.0f, zoom, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f });
             }
         }
         if (isAllPrefs || key.equals("settings_ripple_key")) {
@@ -416,12 +422,12 @@ public class WallpaperListener implements c.a.a.b_2,
 
     public void rebuildScene(int width, int height) {
         // The scroll position is reset to 0 before the stops are recomputed for the new size.
-        scroller.b();
-        scroller.c(0.0f, 0.0f);
-        backdrop.load("texture/a", bgIcons, ".jpg", zoom);
+        scroller.clearActions();
+        scroller.setPosition(0.0f, 0.0f);
+        backdrop.setup("texture/a", bgIcons, ".jpg", zoom);
         backdrop.unload(unusedIcons);
         // Scrolling is possible only if the image, minus its margin, is wider than the screen.
-        if (backdrop.fullWidth - backdrop.marginX <= width) {
+        if (backdrop.scaledWidth - backdrop.offsetX <= width) {
             scrollable = false;
         } else {
             scrollable = true;
@@ -429,32 +435,32 @@ public class WallpaperListener implements c.a.a.b_2,
         if (scrollEnabled && scrollable) {
             // For example, an overflow of 2000 - 720 = 1280 gives (1 + 1) * 2 = 4 intervals, a
             // step of 320 and stops -640, -320, 0, 320, 640. The stops are symmetric around 0.
-            int lowerStop = ((int)((backdrop.fullWidth - backdrop.marginX - width) / width) + 1) * 2;
-            float step = (backdrop.fullWidth - backdrop.marginX - width) / (float) lowerStop;
+            int lowerStop = ((int)((backdrop.scaledWidth - backdrop.offsetX - width) / width) + 1) * 2;
+            float step = (backdrop.scaledWidth - backdrop.offsetX - width) / (float) lowerStop;
             scrollStops = new int[lowerStop + 1];
             for (int index = scrollStops.length - 1; index >= 0; index--) {
                 scrollStops[index] = (int)((index - (scrollStops.length - 1) / 2) * step);
             }
         }
         // Without the HD filter the slideshow renders at half the backdrop resolution.
-        float f1 = hdFilter ? backdrop.fullWidth : backdrop.fullWidth / 2.0f;
-        float f2 = hdFilter ? backdrop.fullHeight : backdrop.fullHeight / 2.0f;
-        slideshow = new SlideshowLayer(filterName, f1, f2,
+        float f1 = hdFilter ? backdrop.scaledWidth : backdrop.scaledWidth / 2.0f;
+        float f2 = hdFilter ? backdrop.scaledHeight : backdrop.scaledHeight / 2.0f;
+        slideshow = new ShaderTransition(filterName, f1, f2,
                 bgIcons.length > 1, rippleEnabled, colorSelect != 0);
-        slideshow.setTexture(backdrop.getTexture(0));
+        slideshow.setFromTexture(backdrop.getTexture(0));
         if (rippleEnabled) {
-            slideshow.setRippleParams(new float[]{rippleSize});
+            slideshow.setScale(new float[]{rippleSize});
         }
-        slideshow.setTransform(backdrop.sourceWidth, backdrop.sourceHeight, transform);
+        slideshow.resize(backdrop.textureWidth, backdrop.textureHeight, transform);
         if (itemsEnabled) {
             if (itemsChanged) {
                 itemsLayer = new ItemsLayer(itemsType, zoom);
                 // The items sheet is cut into a 4x4 grid of 32 px cells. Cell index = row * 4 +
                 // column.
-                o[] frame12x2 = new o[16];
+                TextureRegion[] frame12x2 = new TextureRegion[16];
                 for (int row = 0; row < 4; row++) {
                     for (int column = 0; column < 4; column++) {
-                        o frame = new o(assets.a("item/items.png", n.class), column * 32, row * 32, 32, 32);
+                        TextureRegion frame = new TextureRegion(assets.get("item/items.png", Texture.class), column * 32, row * 32, 32, 32);
                         frame12x2[row * 4 + column] = frame;
                     }
                 }
@@ -480,7 +486,7 @@ public class WallpaperListener implements c.a.a.b_2,
             }
             // Parameters and size are applied on every rebuild, even when the layer is reused.
             itemsLayer.setParams(new float[]{itemsQuantity, itemsSize, itemsSpeed});
-            itemsLayer.resize((int)backdrop.viewWidth, (int)backdrop.viewHeight, null);
+            itemsLayer.resize((int)backdrop.fitWidth, (int)backdrop.fitHeight, null);
         } else {
             itemsLayer = null;
         }
@@ -494,21 +500,21 @@ public class WallpaperListener implements c.a.a.b_2,
             else {
                 // The sound is queued, loading is finished synchronously, and then it is fetched.
                 // Fetching before loading completes would fail.
-                assets.b("sound/w1.ogg", c.a.a.b.b_2.class);
-                assets.a("sound/w1.ogg");
-                ambientSound = assets.a("sound/w1.ogg", c.a.a.b.b_2.class);
+                assets.load("sound/w1.ogg", Sound.class);
+                assets.finishLoadingAsset("sound/w1.ogg");
+                ambientSound = assets.get("sound/w1.ogg", Sound.class);
             }
         } else if (ambientSound != null) {
             ambientSound.stop();
             ambientSound = null;
         }
         if (!soundSelect.equals("mute")) {
-            tapSounds = new c.a.a.b.b_2[4];
+            tapSounds = new Sound[4];
             for (int index = 0; index < tapSounds.length; index++) {
                 String tone = "sound/t" + index + ".ogg";
-                assets.b(tone, c.a.a.b.b_2.class);
-                assets.a(tone);
-                tapSounds[index] = assets.a(tone, c.a.a.b.b_2.class);
+                assets.load(tone, Sound.class);
+                assets.finishLoadingAsset(tone);
+                tapSounds[index] = assets.get(tone, Sound.class);
             }
         } else {
             tapSounds = null;
@@ -532,9 +538,9 @@ public class WallpaperListener implements c.a.a.b_2,
                     break;
             }
             if (!dropFile.equals("")) {
-                assets.b(dropFile, c.a.a.b.b_2.class);
-                assets.a(dropFile);
-                dropSound = assets.a(dropFile, c.a.a.b.b_2.class);
+                assets.load(dropFile, Sound.class);
+                assets.finishLoadingAsset(dropFile);
+                dropSound = assets.get(dropFile, Sound.class);
             }
         } else {
             dropSound = null;
@@ -568,43 +574,43 @@ public class WallpaperListener implements c.a.a.b_2,
     private void updateTilt() {
         // This is a low-pass filter: each frame moves 10% toward the new reading, which smooths
         // out sensor jitter.
-        smoothedTiltX = smoothedTiltX * 0.9f + 0.1f * f_2.d.a();
-        smoothedTiltY = smoothedTiltY * 0.9f + 0.1f * f_2.d.c();
+        smoothedTiltX = smoothedTiltX * 0.9f + 0.1f * Gdx.input.getAccelerometerX();
+        smoothedTiltY = smoothedTiltY * 0.9f + 0.1f * Gdx.input.getAccelerometerY();
         // In portrait the device x axis drives horizontal parallax. In landscape the axes swap.
         // The vertical offset is largest when the device is flat (tilt near 0) and shrinks as it
         // tilts toward 10.
-        if (f_2.b.getWidth() < f_2.b.getHeight()) {
-            offsetX = smoothedTiltX * backdrop.marginX * 0.1f;
-            offsetY = (10.0f - Math.abs(smoothedTiltY)) * backdrop.marginY * 0.1f;
+        if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
+            offsetX = smoothedTiltX * backdrop.offsetX * 0.1f;
+            offsetY = (10.0f - Math.abs(smoothedTiltY)) * backdrop.offsetY * 0.1f;
         } else {
-            offsetX = smoothedTiltY * backdrop.marginX * 0.1f;
-            offsetY = (10.0f - Math.abs(smoothedTiltX)) * backdrop.marginY * 0.1f;
+            offsetX = smoothedTiltY * backdrop.offsetX * 0.1f;
+            offsetY = (10.0f - Math.abs(smoothedTiltX)) * backdrop.offsetY * 0.1f;
         }
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // Do nothing
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         float realX, realY;
 
         touchStartX = x;
         // The scroll position at touch-down is remembered and any running snap is cancelled, so
         // the drag starts from where the image is.
         if (scrollEnabled && scrollable) {
-            scrollOrigin = scroller.n();
-            scroller.b();
+            scrollOrigin = scroller.getX();
+            scroller.clearActions();
         }
         // Screen coordinates are mapped back through the zoom about the centre. With a width of
         // 1000 and zoom 1.1, x = 1000 maps to about 954.5.
-        realX = f_2.b.getWidth() * (0.5f + (x / f_2.b.getWidth() - 0.5f) / zoom);
-        realY = f_2.b.getHeight() * (0.5f + (y / f_2.b.getHeight() - 0.5f) / zoom);
+        realX = Gdx.graphics.getWidth() * (0.5f + (x / Gdx.graphics.getWidth() - 0.5f) / zoom);
+        realY = Gdx.graphics.getHeight() * (0.5f + (y / Gdx.graphics.getHeight() - 0.5f) / zoom);
         if (slideshow != null) {
-            slideshow.touch(realX, realY);
+            slideshow.addDrop(realX, realY);
         }
         if (itemsLayer != null) {
             itemsLayer.touch(x,  y);
@@ -617,39 +623,39 @@ public class WallpaperListener implements c.a.a.b_2,
             dropSound.play();
         }
         if (tapSounds != null && soundSelect.equals("tap")) {
-            tapSounds[s.c(3)].play();
+            tapSounds[MathUtils.random(3)].play();
         }
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean longPress(float x, float y) {
         // Do nothing
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         // Do nothing
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         float realX, realY;
 
         if (scrollEnabled & scrollable) {
             // The image moves at half the finger speed. A drag beyond half the overflow on either
             // side is ignored rather than clamped.
             float targetX = scrollOrigin + (x - touchStartX) / 2.0f;
-            if (Math.abs(targetX) <= (backdrop.fullWidth - backdrop.marginX - f_2.b.getWidth()) / 2.0f) {
-                scroller.c(targetX, 0f);
+            if (Math.abs(targetX) <= (backdrop.scaledWidth - backdrop.offsetX - Gdx.graphics.getWidth()) / 2.0f) {
+                scroller.setPosition(targetX, 0f);
             }
         }
-        realX = f_2.b.getWidth() * (0.5f + (x / f_2.b.getWidth() - 0.5f) / zoom);
-        realY = f_2.b.getHeight() * (0.5f + (y / f_2.b.getHeight() - 0.5f) / zoom);
+        realX = Gdx.graphics.getWidth() * (0.5f + (x / Gdx.graphics.getWidth() - 0.5f) / zoom);
+        realY = Gdx.graphics.getHeight() * (0.5f + (y / Gdx.graphics.getHeight() - 0.5f) / zoom);
         if (slideshow != null) {
-            slideshow.touch(realX, realY);
+            slideshow.addDrop(realX, realY);
         }
         if (overlay != null) {
             overlay.addEffect(x, y);
@@ -662,20 +668,20 @@ public class WallpaperListener implements c.a.a.b_2,
     }
 
     @Override
-    public boolean a(y pointer1, y pointer2, y newPointer1, y newPointer2) {
+    public boolean pinch(Vector2 pointer1, Vector2 pointer2, Vector2 newPointer1, Vector2 newPointer2) {
         // Do nothing
         return false;
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         int index = 0;
         int lowerIndex = 0;
         if (scrollEnabled && scrollable) {
             // Finds the last stop strictly left of the current scroll. If none is, index 0 is
             // kept.
             while (index < scrollStops.length) {
-                if (scroller.n() > scrollStops[index]) {
+                if (scroller.getX() > scrollStops[index]) {
                     lowerIndex = index;
                 }
                 index++;
@@ -685,30 +691,30 @@ public class WallpaperListener implements c.a.a.b_2,
             // Flings faster than 1200 snap in the fling direction. Slower releases snap to the
             // nearer stop.
             if (velocityX > 1200.0f) {
-                scroller.a(c.a.a.h.a.a.a_2.b(scrollStops[upperIndex], 0.0f,
-                        computeSnapSpeed(scroller.n(), scrollStops[upperIndex],scrollStops[1] - scrollStops[0]),
-                        r.z));
+                scroller.addAction(Actions.moveTo(scrollStops[upperIndex], 0.0f,
+                        computeSnapSpeed(scroller.getX(), scrollStops[upperIndex],scrollStops[1] - scrollStops[0]),
+                        Interpolation.sineOut));
             } else if (velocityX < -1200.0f) {
-                scroller.a(c.a.a.h.a.a.a_2.b(scrollStops[lowerIndex], 0.0f,
-                        computeSnapSpeed(scroller.n(), scrollStops[lowerIndex], scrollStops[1] - scrollStops[0]),
-                        r.z));
+                scroller.addAction(Actions.moveTo(scrollStops[lowerIndex], 0.0f,
+                        computeSnapSpeed(scroller.getX(), scrollStops[lowerIndex], scrollStops[1] - scrollStops[0]),
+                        Interpolation.sineOut));
             } else {
                 int target;
-                if (Math.abs(scroller.n() - scrollStops[lowerIndex]) < Math.abs(scroller.n() - scrollStops[upperIndex])) {
+                if (Math.abs(scroller.getX() - scrollStops[lowerIndex]) < Math.abs(scroller.getX() - scrollStops[upperIndex])) {
                     target = scrollStops[lowerIndex];
                 } else {
                     target = scrollStops[upperIndex];
                 }
-                scroller.a(c.a.a.h.a.a.a_2.b(target, 0.0f,
-                        computeSnapSpeed(scroller.n(), target, scrollStops[1] - scrollStops[0]),
-                        r.z));
+                scroller.addAction(Actions.moveTo(target, 0.0f,
+                        computeSnapSpeed(scroller.getX(), target, scrollStops[1] - scrollStops[0]),
+                        Interpolation.sineOut));
             }
         }
         return false;
     }
 
     @Override
-    public boolean a(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         // Do nothing
         return false;
     }
@@ -720,25 +726,25 @@ public class WallpaperListener implements c.a.a.b_2,
     }
 
     @Override
-    public void a() {
+    public void dispose() {
         if (prefs != null) {
             // The listener is unregistered first so no preference change rebuilds the scene while
             // its resources are being freed.
             prefs.unregisterOnSharedPreferenceChangeListener(this);
         }
         if (dropSound != null) {
-            dropSound.a();
+            dropSound.dispose();
         }
         if (tapSounds != null) {
-            for (c.a.a.b.b_2 tapSound : tapSounds) {
-                tapSound.a();
+            for (Sound tapSound : tapSounds) {
+                tapSound.dispose();
             }
         }
         if (ambientSound != null) {
             ambientSound.stop();
             // The ambient sound is stopped before it is released, and the flag is cleared so a
             // later start is not skipped.
-            ambientSound.a();
+            ambientSound.dispose();
             ambientPlaying = false;
         }
         if (backdrop != null) {
@@ -769,7 +775,7 @@ public class WallpaperListener implements c.a.a.b_2,
     }
 
     @Override
-    public void c() {
+    public void pinchStop() {
         // Do nothing
     }
 }
