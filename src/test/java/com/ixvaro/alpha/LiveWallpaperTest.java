@@ -92,13 +92,25 @@ public class LiveWallpaperTest {
             host.frame();
         }
         assertEquals(512, listener.backdrop.getTexture(2).getWidth());
-        for (int slide = 1; slide <= 2; slide++) {
+        for (int slide = 1; slide <= 6; slide++) {
             listener.slideProgress = 3.5f;
             host.frame();
-            assertEquals(slide, listener.currentIconIndex);
-            assertEquals(slide - 1, (int) field(listener.slideshow, "mode"));
+            assertEquals(slide % 3, listener.currentIconIndex);
+            assertEquals((slide - 1) % 5, (int) field(listener.slideshow, "mode"));
         }
-        assertEquals("7", listener.currentIcon);
+        assertEquals("2", listener.currentIcon);
+    }
+
+    @Test
+    public void backgroundChoiceOutOfRangeFallsBackToAll() {
+        prefs().edit().putString("settings_bg_iconselect_key", "3,12").commit();
+        WallpaperListener listener = listener(start());
+        assertEquals(11, listener.backdrop.names.length);
+        assertNull(listener.unusedIcons);
+
+        prefs().edit().putString("settings_bg_iconselect_key", "10,9").commit();
+        assertEquals(Arrays.asList("9", "10"), Arrays.asList(listener.bgIcons));
+        assertEquals(9, listener.unusedIcons.length);
     }
 
     @Test
@@ -179,6 +191,17 @@ public class LiveWallpaperTest {
         listener.fling(2000, 0, 0);
         frames(host, 60);
         assertEquals(listener.scrollStops[listener.scrollStops.length - 1], listener.scroller.getX(), 0.01f);
+
+        // A slow release snaps to the nearer stop, a fast one the other way to the stop below.
+        listener.touchDown(240, 400, 0, 0);
+        listener.pan(180, 400, -60, 0);
+        listener.fling(100, 0, 0);
+        frames(host, 60);
+        assertEquals(listener.scrollStops[listener.scrollStops.length - 1], listener.scroller.getX(), 0.01f);
+        listener.touchDown(240, 400, 0, 0);
+        listener.fling(-2000, 0, 0);
+        frames(host, 60);
+        assertEquals(listener.scrollStops[listener.scrollStops.length - 2], listener.scroller.getX(), 0.01f);
     }
 
     @Test
