@@ -13,12 +13,16 @@ import android.preference.SwitchPreference;
 
 import com.ixvaro.alpha.WallpaperListener;
 
+import gdxhost.WallpaperHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingTest {
@@ -43,11 +47,22 @@ public class AppSettingTest {
         assertFalse(prefs.getBoolean("settings_scroll_key", true));
     }
 
+    /** Reads a setting that the running wallpaper keeps to itself. */
+    private static Object wallpaperSetting(WallpaperHost host, String name) throws ReflectiveOperationException {
+        Field field = WallpaperListener.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(host.listener);
+    }
+
     @Test
-    public void confirmedResetClearsAllButExternals() {
+    public void confirmedResetClearsAllButExternalsAndTheWallpaperReloads() throws Exception {
         AppSetting setting = open();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(setting);
-        prefs.edit().putString("externals", "kept").putString("settings_color_select_key", "3").commit();
+        prefs.edit().putString("externals", "kept").putString("settings_color_select_key", "3")
+                .putBoolean("settings_scroll_key", false).commit();
+        WallpaperHost wallpaper = new WallpaperHost(480, 800);
+        assertEquals(3, wallpaperSetting(wallpaper, "colorSelect"));
+        assertEquals(false, wallpaperSetting(wallpaper, "scrollEnabled"));
         WallpaperListener.prefsPending = false;
         click(setting, "settings_reset");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -55,6 +70,8 @@ public class AppSettingTest {
         assertEquals("kept", prefs.getString("externals", null));
         assertNull(prefs.getString("settings_color_select_key", null));
         assertTrue(WallpaperListener.prefsPending);
+        assertEquals(0, wallpaperSetting(wallpaper, "colorSelect"));
+        assertEquals(true, wallpaperSetting(wallpaper, "scrollEnabled"));
     }
 
     @Test

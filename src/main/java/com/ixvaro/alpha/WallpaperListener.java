@@ -262,8 +262,10 @@ public class WallpaperListener implements ApplicationListener,
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         sizeChanged = true;
-        // An empty key means reload everything. The key must not be null, because equals is called
-        // on it.
+        // An empty key, or the null key that clearing all preferences sends, means reload everything.
+        if (key == null) {
+            key = "";
+        }
         boolean isAllPrefs = key.equals("");
         if (isAllPrefs || key.equals("settings_scroll_key")) {
             scrollEnabled = sharedPreferences.getBoolean("settings_scroll_key", true);
