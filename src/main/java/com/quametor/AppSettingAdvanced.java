@@ -193,8 +193,8 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 				case "settings_items_speed":
 					logSelectEvent("settings", "items_speed_" + sharedPreferences.getString("settings_items_speed", "1.0"));
 					break;
-				case "settings_filter_hd_select":
-					logSelectEvent("settings", "filters_" + sharedPreferences.getString("settings_filter_hd_select", "low"));
+				case "settings_filter_hd_key":
+					logSelectEvent("settings", "filters_" + String.valueOf(sharedPreferences.getBoolean("settings_filter_hd_key", false)));
 					break;
 			}
 		}

@@ -65,6 +65,10 @@ public class AppSettingAdvancedTest {
         Robolectric.setupActivity(AppSettingAdvanced.class);
         prefs().edit().putBoolean("settings_fg_key", true).commit();
         prefs().edit().putString("settings_items_quantity", "400").commit();
+        prefs().edit().putBoolean("settings_filter_hd_key", true).commit();
+        prefs().edit().putBoolean("settings_filter_hd_key", false).commit();
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("select_settings settings=filters_true")));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("select_settings settings=filters_false")));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("select_settings settings=fg_true")));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("select_settings settings=items_quantity_400")));
     }
