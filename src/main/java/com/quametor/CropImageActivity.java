@@ -71,6 +71,12 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 
 	int packageNameLength;
 
+	/**
+	 * Filter and save tasks that may still read sourceBitmap or filteredBitmap in the background.
+	 * Counted on the main thread, from their creation to their onPostExecute or onCancelled.
+	 */
+	int runningTasks = 0;
+
 	private FirebaseAnalytics analytics;
 
 	private void recycleFilterBitmaps(){
@@ -203,8 +209,11 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 			loadTask.clear();
 		}
 		recycleFilterBitmaps();
-		recycleBitmap(sourceBitmap);
-		recycleBitmap(filteredBitmap);
+		// While a task still reads them, the bitmaps are left to the garbage collector.
+		if(runningTasks == 0){
+			recycleBitmap(sourceBitmap);
+			recycleBitmap(filteredBitmap);
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -337,8 +346,10 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 			task.cancel(true);
 		}
 
-		loadTask = new WeakReference<>(new LoadFilterTask(position));
-		loadTask.get().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// Held strongly until it runs, since the weak reference alone may be cleared at once.
+		LoadFilterTask newTask = new LoadFilterTask(position);
+		loadTask = new WeakReference<>(newTask);
+		newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -355,8 +366,13 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		private int filterIndex;
 		private LoadFilterTask(int filterIndex) {
 			this.filterIndex = filterIndex;
+			runningTasks++;
 		}
 		private List<FilterItem> loadedItems = new ArrayList<>();
+		/**
+		 * The filtered image, handed to filteredBitmap only if this task is still the chosen one.
+		 */
+		private Bitmap result;
 		@Override
 		protected Boolean doInBackground(Void... voids) {
 			if (Utils.isActivityGone(CropImageActivity.this))
@@ -373,7 +389,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 				// Filters run on a mutable copy, so sourceBitmap stays unfiltered and each
 				// selection starts from the original.
 				Bitmap filterBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-				filteredBitmap = filterItems.get(filterIndex).filter.processFilter(filterBitmap);
+				result = filterItems.get(filterIndex).filter.processFilter(filterBitmap);
 			}
 			else {
 				// Ids 0 to 10 read bundled textures; every other id, including 1024 for shared
@@ -412,9 +428,16 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		}
 
 		@Override
+		protected void onCancelled(Boolean success) {
+			runningTasks--;
+		}
+
+		@Override
 		protected void onPostExecute(Boolean success) {
+			runningTasks--;
 			if(!isCancelled() && success && !Utils.isActivityGone(CropImageActivity.this)) {
 				if (filterIndex != -1) {
+					filteredBitmap = result;
 					cropImageView.setImageBitmap(filteredBitmap);
 					// Reapplies the menu-chosen rotation to the newly set bitmap.
 					cropImageView.setRotatedDegrees(rotation);
@@ -435,6 +458,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		private WeakReference<CropImageActivity> activityRef;
 		SaveImageTask(CropImageActivity activity) {
 			activityRef = new WeakReference<>(activity);
+			activity.runningTasks++;
 		}
 
 		@Override
@@ -447,10 +471,15 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 
 		@Override
 		protected void onPostExecute(Boolean success) {
+			CropImageActivity activity = activityRef.get();
+			// The activity may be gone by now, and with it any toast.
+			if (activity == null)
+				return;
+			activity.runningTasks--;
 			if (success)
-				Utils.showToast(activityRef.get(), activityRef.get().getString(R.string.saved));
+				Utils.showToast(activity, activity.getString(R.string.saved));
 			else
-				Utils.showToast(activityRef.get(), activityRef.get().getString(R.string.error));
+				Utils.showToast(activity, activity.getString(R.string.error));
 		}
 	}
 
@@ -483,6 +512,11 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 					msg = "Set Wallpaper error!";
 					return false;
 				}
+			}
+			else {
+				// A crop that gave no bitmap sets nothing, so it is not reported as done.
+				msg = "Set Wallpaper error!";
+				return false;
 			}
 			return true;
 		}

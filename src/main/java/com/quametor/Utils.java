@@ -32,7 +32,7 @@ public class Utils {
      * finishing or destroyed.
      */
     public static void showToast(Context context, String text) {
-        if (Utils.isActivityGone((Activity) context)) return;
+        if (context == null || Utils.isActivityGone((Activity) context)) return;
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oomglive.waterfall.R;
 
+import app.filters.FilterItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropImageActivityTest {
@@ -104,6 +109,26 @@ public class CropImageActivityTest {
         Idle.untilTasksDone(() -> activity.filteredBitmap != original);
         assertTrue(brightness(activity.filteredBitmap.getPixel(10, 10)) > brightness(original.getPixel(10, 10)));
         assertEquals(90, activity.cropImageView.getRotatedDegrees());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFilterLeftBehindDoesNotReplaceTheOneChosenAfterIt() throws Exception {
+        CropImageActivity activity = openBundled(6);
+        Bitmap original = activity.filteredBitmap;
+        Field items = CropImageActivity.class.getDeclaredField("filterItems");
+        items.setAccessible(true);
+        Semaphore slowFilter = new Semaphore(0);
+        ((List<FilterItem>) items.get(activity)).get(1).filter.addSubFilter(bitmap -> {
+            slowFilter.acquireUninterruptibly();
+            return bitmap;
+        });
+        activity.onCurrentItemChanged(null, 1);
+        activity.onCurrentItemChanged(null, 0);
+        Idle.until(() -> activity.filteredBitmap != original);
+        slowFilter.release();
+        Idle.untilTasksDone(() -> true);
+        assertEquals(activity.sourceBitmap.getPixel(10, 10), activity.filteredBitmap.getPixel(10, 10));
     }
 
     @Test
