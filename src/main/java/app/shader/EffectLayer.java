@@ -15,10 +15,11 @@ public class EffectLayer implements Renderable, Disposable {
     SpriteBatch batch;
     ParticleEffectPool effectPool;
     Array<ParticleEffectPool.PooledEffect> effects;
+    ParticleEffect atlas;
 
     public EffectLayer() {
         // load the item effect from its file and image folder
-        ParticleEffect atlas = new ParticleEffect();
+        atlas = new ParticleEffect();
         // Loads the effect definition first, then its images from the item folder.
         atlas.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
 
@@ -39,12 +40,13 @@ public class EffectLayer implements Renderable, Disposable {
 
         if (effects.size != 0) {
             batch.begin();
-            for (ParticleEffectPool.PooledEffect effect : effects) {
+            for (int index = 0; index < effects.size; index++) {
+                ParticleEffectPool.PooledEffect effect = effects.get(index);
                 effect.draw(batch, deltaTime);
                 if (effect.isComplete()) {
                     // Removes the effect while the loop is still iterating over effects, and then
                     // free is called on it.
-                    effects.removeValue(effect, true);
+                    effects.removeIndex(index--);
                     effect.free();
                 }
             }
@@ -56,6 +58,10 @@ public class EffectLayer implements Renderable, Disposable {
     public void dispose() {
         if (batch != null) {
             batch.dispose();
+        }
+        // The template owns the effect images; the pooled copies only share them.
+        if (atlas != null) {
+            atlas.dispose();
         }
     }
 

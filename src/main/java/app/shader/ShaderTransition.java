@@ -417,7 +417,6 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
     public void dispose() {
         super.dispose();
         if (shader != null) shader.dispose();
-        if (fromTexture != null) fromTexture.dispose();
-        if (toTexture != null) toTexture.dispose();
+        // The textures stay: they belong to the TextureManager's loader, which frees them.
     }
 }

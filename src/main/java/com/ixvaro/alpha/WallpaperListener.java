@@ -447,6 +447,9 @@ public class WallpaperListener implements ApplicationListener,
         // Without the HD filter the slideshow renders at half the backdrop resolution.
         float f1 = hdFilter ? backdrop.scaledWidth : backdrop.scaledWidth / 2.0f;
         float f2 = hdFilter ? backdrop.scaledHeight : backdrop.scaledHeight / 2.0f;
+        if (slideshow != null) {
+            slideshow.dispose();
+        }
         slideshow = new ShaderTransition(filterName, f1, f2,
                 bgIcons.length > 1, rippleEnabled, colorSelect != 0);
         slideshow.setFromTexture(backdrop.getTexture(0));
@@ -456,6 +459,9 @@ public class WallpaperListener implements ApplicationListener,
         slideshow.resize(backdrop.textureWidth, backdrop.textureHeight, transform);
         if (itemsEnabled) {
             if (itemsChanged) {
+                if (itemsLayer != null) {
+                    itemsLayer.dispose();
+                }
                 itemsLayer = new ItemsLayer(itemsType, zoom);
                 // The items sheet is cut into a 4x4 grid of 32 px cells. Cell index = row * 4 +
                 // column.
@@ -485,11 +491,15 @@ public class WallpaperListener implements ApplicationListener,
                         itemsLayer.setRegion(frame12x2[10]);
                         break;
                 }
+                itemsChanged = false;
             }
             // Parameters and size are applied on every rebuild, even when the layer is reused.
             itemsLayer.setParams(new float[]{itemsQuantity, itemsSize, itemsSpeed});
             itemsLayer.resize((int)backdrop.fitWidth, (int)backdrop.fitHeight, null);
         } else {
+            if (itemsLayer != null) {
+                itemsLayer.dispose();
+            }
             itemsLayer = null;
         }
         if (soundEnabled) {
@@ -546,6 +556,9 @@ public class WallpaperListener implements ApplicationListener,
             }
         } else {
             dropSound = null;
+        }
+        if (overlay != null) {
+            overlay.dispose();
         }
         if (particleEnabled) {
             overlay = new EffectLayer();
@@ -768,6 +781,9 @@ public class WallpaperListener implements ApplicationListener,
         }
         if (slideshow != null) {
             slideshow.dispose();
+        }
+        if (assets != null) {
+            assets.dispose();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -229,14 +230,21 @@ public class LiveWallpaperTest {
 
     @Test
     public void settingChangeRebuildsAndDisposeFrees() {
+        prefs().edit().putBoolean("settings_items_key", true).commit();
         WallpaperHost host = start();
         WallpaperListener listener = listener(host);
         Object slideshow = listener.slideshow;
+        Object items = listener.itemsLayer;
+        int shaders = ShaderProgram.getNumManagedShaderPrograms();
         prefs().edit().putString("settings_color_select_key", "2").commit();
         assertEquals(2, listener.colorSelect);
         host.listener.resize(480, 800);
         assertNotSame(slideshow, listener.slideshow);
         assertTrue((boolean) field(listener.slideshow, "hasColor"));
+        // The replaced layers are freed, the items layer is kept and the backgrounds stay loaded.
+        assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
+        assertSame(items, listener.itemsLayer);
+        assertNotEquals(0, listener.backdrop.getTexture(0).getTextureObjectHandle());
 
         host.listener.dispose();
         assertEquals(0, listener.backdrop.getTexture(0).getTextureObjectHandle());
