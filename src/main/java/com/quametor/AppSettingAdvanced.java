@@ -166,7 +166,7 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 		// A null key makes the switch throw; the catch absorbs that and any logging failure, so a
 		// preference change never crashes the screen.
 		try {
-			// Only the keys below are logged; any other key falls through without effect.
+			// The keys below are logged, or turn options on and off; any other key has no effect.
 			switch (key) {
 				case "settings_ripple_size_key":
 					logSelectEvent("settings", "ripple_size_" + sharedPreferences.getString("settings_ripple_size_key", "30"));
@@ -195,6 +195,11 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 					break;
 				case "settings_filter_hd_key":
 					logSelectEvent("settings", "filters_" + String.valueOf(sharedPreferences.getBoolean("settings_filter_hd_key", false)));
+					break;
+				case "settings_ripple_key":
+				case "settings_items_key":
+				case "settings_filters_select":
+					updateEnabledStates(sharedPreferences);
 					break;
 			}
 		}

@@ -45,6 +45,9 @@ public class AppSettingAdvancedTest {
 
         prefs().edit().putBoolean("settings_ripple_key", false).putBoolean("settings_items_key", true)
                 .putString("settings_filters_select", "lego").commit();
+        assertFalse(defaults.findPreference("settings_ripple_size_key").isEnabled());
+        assertTrue(defaults.findPreference("settings_items_quantity").isEnabled());
+        assertTrue(defaults.findPreference("settings_filter_hd_key").isEnabled());
         AppSettingAdvanced changed = Robolectric.setupActivity(AppSettingAdvanced.class);
         assertFalse(changed.findPreference("settings_ripple_sound_select").isEnabled());
         assertTrue(changed.findPreference("settings_items_speed").isEnabled());
