@@ -10,6 +10,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.FPSLogger;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -61,8 +62,8 @@ public class WallpaperListener implements ApplicationListener,
     String currentIcon;
     String[] bgIcons, unusedIcons;
 
-    ExtraLayer extraLayerA;
-    PlaceholderTransition extraLayerB;
+    ExtraLayer extraLayer;
+    PlaceholderTransition placeholderLayer;
 
     Actor scroller;
     int[] scrollStops;
@@ -80,7 +81,7 @@ public class WallpaperListener implements ApplicationListener,
             smoothedTiltX, smoothedTiltY, offsetX, offsetY;
     private long lastFrameTime;
 
-    FPSLogger sensors = new FPSLogger();
+    FPSLogger fpsLogger = new FPSLogger();
 
     WallpaperListener(Context context) {
         deltaTime = 0.02f;
@@ -164,16 +165,16 @@ public class WallpaperListener implements ApplicationListener,
         onSharedPreferenceChanged(prefs, "");
         // State is enabled only after the assets are fully loaded by finishLoading() and the preferences are
         // read.
-        Gdx.gl.glEnable(3553);
-        Gdx.gl.glEnable(2884);
-        Gdx.gl.glCullFace(1028);
+        Gdx.gl.glEnable(GL20.GL_TEXTURE_2D);
+        Gdx.gl.glEnable(GL20.GL_CULL_FACE);
+        Gdx.gl.glCullFace(GL20.GL_FRONT);
         Gdx.input.setInputProcessor(new GestureDetector(this));
     }
 
     @Override
     public void render() {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Throttling runs before the frame time is read, so deltaTime includes the sleep.
         limitFrameRate(20);
         deltaTime = Gdx.graphics.getDeltaTime();
@@ -229,12 +230,11 @@ public class WallpaperListener implements ApplicationListener,
         if (overlay != null) {
             overlay.render(0.0f, 0.0f, deltaTime);
         }
-        PlaceholderTransition itsLayer;
-        if ((itsLayer = extraLayerB) != null) {
-            itsLayer.render(0.0f, 0.0f, deltaTime);
+        if (placeholderLayer != null) {
+            placeholderLayer.render(0.0f, 0.0f, deltaTime);
             throw null;
-        } else if (extraLayerA != null) {
-            extraLayerA.render(0.0f, 0.0f, deltaTime);
+        } else if (extraLayer != null) {
+            extraLayer.render(0.0f, 0.0f, deltaTime);
             throw null;
         } else {
             // In "play" mode a tone plays every 5 s without touch. The timer is shared with the
@@ -270,7 +270,7 @@ public class WallpaperListener implements ApplicationListener,
         if (isAllPrefs || key.equals("settings_scroll_key")) {
             scrollEnabled = sharedPreferences.getBoolean("settings_scroll_key", true);
         }
-        if (key.equals("") || key.equals("settings_parallax_key")) {
+        if (isAllPrefs || key.equals("settings_parallax_key")) {
             parallaxEnabled = sharedPreferences.getBoolean("settings_parallax_key", true);
             if (parallaxEnabled) {
                 zoom = 1.1f;
@@ -294,13 +294,13 @@ public class WallpaperListener implements ApplicationListener,
             String sizeStr = sharedPreferences.getString("settings_ripple_size_key", "30");
             try {
                 rippleSize = Float.parseFloat(sizeStr);
-            } catch (NumberFormatException unused) {
+            } catch (NumberFormatException e) {
                 rippleSize = 30.0f;
             }
             String rippleSoundIdxStr = sharedPreferences.getString("settings_ripple_sound_select", "0");
             try {
                 rippleSoundIndex = Integer.parseInt(rippleSoundIdxStr);
-            } catch (NumberFormatException unused2) {
+            } catch (NumberFormatException e) {
                 rippleSoundIndex = 0;
             }
         }
@@ -311,25 +311,20 @@ public class WallpaperListener implements ApplicationListener,
             itemsChanged = true;
         }
         if (itemsEnabled) {
-            String itemTypeStr = sharedPreferences.getString("settings_items_type", "snow");
-            try {
-                itemsType = itemTypeStr;
-            } catch (NumberFormatException unused3) {
-                itemsType = "snow";
-            }
+            itemsType = sharedPreferences.getString("settings_items_type", "snow");
             try {
                 itemsQuantity = Float.parseFloat(sharedPreferences.getString("settings_items_quantity", "200"));
-            } catch (NullPointerException | NumberFormatException unused4) {
+            } catch (NullPointerException | NumberFormatException e) {
                 itemsQuantity = 200.0f;
             }
             try {
                 itemsSize = Float.parseFloat(sharedPreferences.getString("settings_items_size", "1"));
-            } catch (NullPointerException | NumberFormatException unused5) {
+            } catch (NullPointerException | NumberFormatException e) {
                 itemsSize = 1.0f;
             }
             try {
                 itemsSpeed = Float.parseFloat(sharedPreferences.getString("settings_items_speed", "1"));
-            } catch (NullPointerException | NumberFormatException unused6) {
+            } catch (NullPointerException | NumberFormatException e) {
                 itemsSpeed = 1.0f;
             }
         }
@@ -350,26 +345,18 @@ public class WallpaperListener implements ApplicationListener,
         if (isAllPrefs || key.equals("settings_color_select_key")) {
             try {
                 colorSelect = Integer.parseInt(sharedPreferences.getString("settings_color_select_key", "0"));
-            } catch (NullPointerException | NumberFormatException unused7) {
+            } catch (NullPointerException | NumberFormatException e) {
                 colorSelect = 0;
             }
         }
         if (isAllPrefs || key.equals("settings_sound_select")) {
-            try {
-                soundSelect = sharedPreferences.getString("settings_sound_select", "mute");
-            } catch (NumberFormatException unused8) {
-                soundSelect = "mute";
-            }
+            soundSelect = sharedPreferences.getString("settings_sound_select", "mute");
         }
         if (isAllPrefs || key.equals("settings_custom_key")) {
             customEnabled = sharedPreferences.getBoolean("settings_custom_key", false);
         }
         if (isAllPrefs || key.equals("settings_slideshow_select")) {
-            try {
-                slideshowMode = sharedPreferences.getString("settings_slideshow_select", "fade");
-            } catch (NumberFormatException unused9) {
-                slideshowMode = "fade";
-            }
+            slideshowMode = sharedPreferences.getString("settings_slideshow_select", "fade");
         }
         if (isAllPrefs || key.equals("settings_filter_hd_key")) {
             hdFilter = sharedPreferences.getBoolean("settings_filter_hd_key", false);
@@ -416,8 +403,8 @@ public class WallpaperListener implements ApplicationListener,
 
     @Override
     public void resume() {
-        if (extraLayerA != null) {
-            extraLayerA.setAlpha(0.618f);
+        if (extraLayer != null) {
+            extraLayer.setAlpha(0.618f);
             throw null;
         }
     }
@@ -437,20 +424,20 @@ public class WallpaperListener implements ApplicationListener,
         if (scrollEnabled && scrollable) {
             // For example, an overflow of 2000 - 720 = 1280 gives (1 + 1) * 2 = 4 intervals, a
             // step of 320 and stops -640, -320, 0, 320, 640. The stops are symmetric around 0.
-            int lowerStop = ((int)((backdrop.scaledWidth - backdrop.offsetX - width) / width) + 1) * 2;
-            float step = (backdrop.scaledWidth - backdrop.offsetX - width) / (float) lowerStop;
-            scrollStops = new int[lowerStop + 1];
+            int intervals = ((int)((backdrop.scaledWidth - backdrop.offsetX - width) / width) + 1) * 2;
+            float step = (backdrop.scaledWidth - backdrop.offsetX - width) / intervals;
+            scrollStops = new int[intervals + 1];
             for (int index = scrollStops.length - 1; index >= 0; index--) {
                 scrollStops[index] = (int)((index - (scrollStops.length - 1) / 2) * step);
             }
         }
         // Without the HD filter the slideshow renders at half the backdrop resolution.
-        float f1 = hdFilter ? backdrop.scaledWidth : backdrop.scaledWidth / 2.0f;
-        float f2 = hdFilter ? backdrop.scaledHeight : backdrop.scaledHeight / 2.0f;
+        float renderWidth = hdFilter ? backdrop.scaledWidth : backdrop.scaledWidth / 2.0f;
+        float renderHeight = hdFilter ? backdrop.scaledHeight : backdrop.scaledHeight / 2.0f;
         if (slideshow != null) {
             slideshow.dispose();
         }
-        slideshow = new ShaderTransition(filterName, f1, f2,
+        slideshow = new ShaderTransition(filterName, renderWidth, renderHeight,
                 bgIcons.length > 1, rippleEnabled, colorSelect != 0);
         slideshow.setFromTexture(backdrop.getTexture(0));
         if (rippleEnabled) {
@@ -465,30 +452,29 @@ public class WallpaperListener implements ApplicationListener,
                 itemsLayer = new ItemsLayer(itemsType, zoom);
                 // The items sheet is cut into a 4x4 grid of 32 px cells. Cell index = row * 4 +
                 // column.
-                TextureRegion[] frame12x2 = new TextureRegion[16];
+                TextureRegion[] frames = new TextureRegion[16];
                 for (int row = 0; row < 4; row++) {
                     for (int column = 0; column < 4; column++) {
-                        TextureRegion frame = new TextureRegion(assets.get("item/items.png", Texture.class), column * 32, row * 32, 32, 32);
-                        frame12x2[row * 4 + column] = frame;
+                        frames[row * 4 + column] = new TextureRegion(assets.get("item/items.png", Texture.class), column * 32, row * 32, 32, 32);
                     }
                 }
                 switch (itemsType) {
                     case "flower":
                         // Flowers use the four cells of the first row. Any unknown type falls to
                         // cell 10.
-                        itemsLayer.setRegions(Arrays.copyOfRange(frame12x2, 0, 4));
+                        itemsLayer.setRegions(Arrays.copyOfRange(frames, 0, 4));
                         break;
                     case "snow":
-                        itemsLayer.setRegion(frame12x2[11]);
+                        itemsLayer.setRegion(frames[11]);
                         break;
                     case "star":
-                        itemsLayer.setRegion(frame12x2[9]);
+                        itemsLayer.setRegion(frames[9]);
                         break;
                     case "rain":
-                        itemsLayer.setRegion(frame12x2[12]);
+                        itemsLayer.setRegion(frames[12]);
                         break;
                     default:
-                        itemsLayer.setRegion(frame12x2[10]);
+                        itemsLayer.setRegion(frames[10]);
                         break;
                 }
                 itemsChanged = false;
@@ -503,7 +489,7 @@ public class WallpaperListener implements ApplicationListener,
             itemsLayer = null;
         }
         if (soundEnabled) {
-            // The ambient sound is stopped and restarted by d() after its delay, so a rebuild does
+            // The ambient sound is stopped and restarted by render() after its delay, so a rebuild does
             // not leave it out of sync.
             ambientPlaying = false;
             if (ambientSound != null) {
@@ -569,21 +555,21 @@ public class WallpaperListener implements ApplicationListener,
     }
 
     private String[] subtractIcons(String[] used, String[] all) {
-        ArrayList<String> ret = new ArrayList<>();
+        ArrayList<String> remaining = new ArrayList<>();
 
         // Starting from all icons with duplicates removed, every used icon is taken out. The
         // result is what is left to unload.
         for (String icon : all) {
-            if (!ret.contains(icon)) {
-                ret.add(icon);
+            if (!remaining.contains(icon)) {
+                remaining.add(icon);
             }
         }
         for (String icon : used) {
-            if (ret.contains(icon)) {
-                ret.remove(icon);
+            if (remaining.contains(icon)) {
+                remaining.remove(icon);
             }
         }
-        return ret.toArray(new String[ret.size()]);
+        return remaining.toArray(new String[remaining.size()]);
     }
 
     private void updateTilt() {
@@ -630,8 +616,8 @@ public class WallpaperListener implements ApplicationListener,
         if (itemsLayer != null) {
             itemsLayer.touch(x,  y);
         }
-        if (extraLayerA != null) {
-            extraLayerA.touch(x, y);
+        if (extraLayer != null) {
+            extraLayer.touch(x, y);
             throw null;
         }
         if (dropSound != null) {
@@ -675,8 +661,8 @@ public class WallpaperListener implements ApplicationListener,
         if (overlay != null) {
             overlay.addEffect(x, y);
         }
-        if (extraLayerA != null) {
-            extraLayerA.touch(x, y);
+        if (extraLayer != null) {
+            extraLayer.touch(x, y);
             throw null;
         }
         return false;
@@ -768,12 +754,12 @@ public class WallpaperListener implements ApplicationListener,
         if (itemsLayer != null) {
             itemsLayer.dispose();
         }
-        if (extraLayerA != null) {
-            extraLayerA.dispose();
+        if (extraLayer != null) {
+            extraLayer.dispose();
             throw null;
         }
-        if (extraLayerB != null) {
-            extraLayerB.dispose();
+        if (placeholderLayer != null) {
+            placeholderLayer.dispose();
             throw null;
         }
         if (overlay != null) {
