@@ -15,17 +15,17 @@ public class EffectLayer implements Renderable, Disposable {
     SpriteBatch batch;
     ParticleEffectPool effectPool;
     Array<ParticleEffectPool.PooledEffect> effects;
-    ParticleEffect atlas;
+    ParticleEffect template;
 
     public EffectLayer() {
         // load the item effect from its file and image folder
-        atlas = new ParticleEffect();
+        template = new ParticleEffect();
         // Loads the effect definition first, then its images from the item folder.
-        atlas.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
+        template.load(Gdx.files.internal("item/item.p"), Gdx.files.internal("item"));
 
         batch = new SpriteBatch();
         // The pool holds between 5 and 20 effects.
-        effectPool = new ParticleEffectPool(atlas, 5, 20);
+        effectPool = new ParticleEffectPool(template, 5, 20);
         effects = new Array<ParticleEffectPool.PooledEffect> ();
     }
 
@@ -36,7 +36,7 @@ public class EffectLayer implements Renderable, Disposable {
         batch.getProjectionMatrix().setToOrtho2D(0,0,Gdx.graphics.getWidth(),Gdx.graphics.getHeight());
     }
 
-    public void render(float time, float fader, float deltaTime) {
+    public void render(float offsetX, float offsetY, float deltaTime) {
 
         if (effects.size != 0) {
             batch.begin();
@@ -60,8 +60,8 @@ public class EffectLayer implements Renderable, Disposable {
             batch.dispose();
         }
         // The template owns the effect images; the pooled copies only share them.
-        if (atlas != null) {
-            atlas.dispose();
+        if (template != null) {
+            template.dispose();
         }
     }
 

@@ -10,7 +10,7 @@ public class PlaceholderTransition implements Renderable, Disposable {
         throw null;
     }
 
-    public void render(float time, float fader, float deltaTime) {
+    public void render(float offsetX, float offsetY, float deltaTime) {
         throw null;
     }
 }

@@ -3,16 +3,17 @@ package app.shader;
 import app.texture.ColorMatrix;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 
 import com.quametor.Utils;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -29,7 +30,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
      * Applied to every cell on each step. Ten steps leave about 0.22 of an amplitude.
      */
     private final float damping = 0.86f;
-    private final int rippleSize = 2;
+    private final int dropRadius = 2;
     private final float minHeight = -60f;
     /**
      * A fixed simulation step keeps the wave speed the same at any frame rate.
@@ -53,9 +54,9 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
     private Random random = new Random();
     private Matrix4 colorMatrix = ColorMatrix.createChannelMatrix(0, false, false);
 
-    public ShaderTransition(String type, float width, float height, boolean filter, boolean ripple, boolean col) {
-        transitionEnabled = filter;
-        hasColor = col;
+    public ShaderTransition(String type, float width, float height, boolean transition, boolean ripple, boolean color) {
+        transitionEnabled = transition;
+        hasColor = color;
         this.ripple = ripple;
 
         String vs = "";
@@ -77,7 +78,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
 
         // Modes 1 to 4 pick a wipe pattern. Any other value, including 0, is a plain crossfade by
         // u_progress.
-        if (filter) {
+        if (transition) {
             fs += "uniform bool u_filter;\n" +
                     "uniform float u_progress;\n" +
                     "uniform int u_mode;\n"+
@@ -137,7 +138,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
             fsMain += "fragColor += v_light;\n";
         }
 
-        if (col) {
+        if (color) {
             fs += "uniform mat4 u_color;\n";
             fsMain += "fragColor *= u_color; \n";
         }
@@ -182,9 +183,9 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
     private void blendHeights(float alpha) {
         // alpha weights currentHeights, which holds the newest step after the swap in render.
         // alpha 0.25 gives 0.25 new plus 0.75 previous.
-        for (int u = 0; u < this.divisionsY; u++) {
+        for (int y = 0; y < this.divisionsY; y++) {
             for (int x = 0; x < this.divisionsX; x++) {
-                this.blendedHeights[x][u] = (this.currentHeights[x][u] * alpha) + ((1.0f - alpha) * this.heights[x][u]);
+                this.blendedHeights[x][y] = (this.currentHeights[x][y] * alpha) + ((1.0f - alpha) * this.heights[x][y]);
             }
         }
     }
@@ -198,14 +199,13 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
                 if (x > 0 && x < this.divisionsX && y > 0 && y < this.divisionsY) {
                     // Half the sum of the four neighbours minus the older value: neighbours 4, 0,
                     // 0, 0 and an old value of 1 give 1. Only upward peaks are capped, at 10.
-                    this.heights[x][y] = (((((this.currentHeights[x - 1][y] + this.currentHeights[x + 1][y]) + this.currentHeights[x][y + 1]) + this.currentHeights[x][y - 1]) / 2.0f) - this.heights[x][y]) * 1.0f;
+                    this.heights[x][y] = ((((this.currentHeights[x - 1][y] + this.currentHeights[x + 1][y]) + this.currentHeights[x][y + 1]) + this.currentHeights[x][y - 1]) / 2.0f) - this.heights[x][y];
                     if (this.heights[x][y] > 10) {
                         this.heights[x][y] = 10;
                     }
                 }
                 // Border cells are never recomputed, only damped, so they decay toward zero.
-                float[] fArr = this.heights[x];
-                fArr[y] = fArr[y] * this.damping;
+                this.heights[x][y] *= this.damping;
             }
         }
     }
@@ -219,9 +219,9 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         this.progress = progress;
     }
 
-    public void setTextures(Texture t1, Texture t2) {
-        fromTexture = t1;
-        toTexture = t2;
+    public void setTextures(Texture from, Texture to) {
+        fromTexture = from;
+        toTexture = to;
         toTexture.bind(1);
         fromTexture.bind(0);
     }
@@ -232,35 +232,35 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         VertexAttribute[] verts;
         if (ripple) {
             // One cell per scale pixels: 1080 by 1920 with scale 30 gives 36 by 64.
-            this.divisionsX = (short) ((int) (((float) Gdx.graphics.getWidth()) / this.scale));
-            this.divisionsY = (short) ((int) (((float) Gdx.graphics.getHeight()) / this.scale));
+            this.divisionsX = (short) (Gdx.graphics.getWidth() / this.scale);
+            this.divisionsY = (short) (Gdx.graphics.getHeight() / this.scale);
             // A scale larger than a side would give zero cells, so a fixed grid is used, turned to
             // match the orientation.
             if (this.divisionsX == 0 || this.divisionsY == 0) {
                 if (Gdx.graphics.getWidth() > Gdx.graphics.getHeight()) {
-                    this.divisionsX = (short) 26;
-                    this.divisionsY = (short) 16;
+                    this.divisionsX = 26;
+                    this.divisionsY = 16;
                 } else {
-                    this.divisionsX = (short) 16;
-                    this.divisionsY = (short) 26;
+                    this.divisionsX = 16;
+                    this.divisionsY = 26;
                 }
             }
 
             // Six floats per vertex, in the order updateVertices writes them: position, texture
             // coordinate, gradient.
             this.vertices = new float[(((this.divisionsX + 1) * (this.divisionsY + 1)) * 6)];
-            verts = new VertexAttribute[]{new VertexAttribute(1,2, (String) "a_position"), VertexAttribute.TexCoords(0), VertexAttribute.TexCoords(1)};
+            verts = new VertexAttribute[]{new VertexAttribute(VertexAttributes.Usage.Position,2, "a_position"), VertexAttribute.TexCoords(0), VertexAttribute.TexCoords(1)};
         } else {
-            this.divisionsX = (short) 1;
-            this.divisionsY = (short) 1;
+            this.divisionsX = 1;
+            this.divisionsY = 1;
             this.vertices = new float[(((this.divisionsX + 1) * (this.divisionsY + 1)) * 4)];
 
-            verts = new VertexAttribute[]{new VertexAttribute(1,2, (String) "a_position"), VertexAttribute.TexCoords(0)};
+            verts = new VertexAttribute[]{new VertexAttribute(VertexAttributes.Usage.Position,2, "a_position"), VertexAttribute.TexCoords(0)};
         }
 
-        this.currentHeights = (float[][]) Array.newInstance(Float.TYPE, new int[]{this.divisionsX + 1, this.divisionsY + 1});
-        this.heights = (float[][]) Array.newInstance(Float.TYPE, new int[]{this.divisionsX + 1, this.divisionsY + 1});
-        this.blendedHeights = (float[][]) Array.newInstance(Float.TYPE, new int[]{this.divisionsX + 1, this.divisionsY + 1});
+        this.currentHeights = new float[this.divisionsX + 1][this.divisionsY + 1];
+        this.heights = new float[this.divisionsX + 1][this.divisionsY + 1];
+        this.blendedHeights = new float[this.divisionsX + 1][this.divisionsY + 1];
         // One vertex per grid point and six indices per cell. 36 by 64 gives 2405 vertices and
         // 13824 indices.
         this.mesh = new Mesh(true, (this.divisionsX + 1) * (this.divisionsY + 1), this.divisionsX * this.divisionsY * 6, verts);
@@ -279,7 +279,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
             if (this.elapsed > this.nextDropTime) {
                 this.elapsed = 0.0f;
                 this.nextDropTime = (this.random.nextFloat() * 2.0f) + 2.0f;
-                this.applyDrop(new Vector3((float) this.random.nextInt(this.divisionsX), (float) this.random.nextInt(this.divisionsY), 0.0f));
+                this.applyDrop(new Vector3(this.random.nextInt(this.divisionsX), this.random.nextInt(this.divisionsY), 0.0f));
             }
             // Runs as many fixed steps as the frame time covers, swapping after each one so
             // currentHeights always holds the newest state.
@@ -291,8 +291,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
             }
             // The leftover part of a step becomes the blend weight: 0.0078 s left gives about
             // 0.25.
-            dt = this.accumulator / timeStep;
-            this.blendHeights(dt);
+            this.blendHeights(this.accumulator / timeStep);
         }
         // Without ripples, blendedHeights stays all zero from resize.
         this.updateVertices(this.blendedHeights, offsetX, offsetY);
@@ -308,7 +307,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
             shader.setUniformf("resolution", resolutionWidth, resolutionHeight);
         }
 
-        mesh.render(shader, 4);
+        mesh.render(shader, GL20.GL_TRIANGLES);
 
         shader.end();
     }
@@ -327,21 +326,14 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
                         dy = heightData[x][y - 1] - heightData[x][y + 1];
                     }
 
-                    int i = idx + 1;
-                    this.vertices[idx] = gridXToNdc(x);
-                    idx = i + 1;
-                    this.vertices[i] = gridYToNdc(y);
-                    i = idx + 1;
+                    this.vertices[idx++] = gridXToNdc(x);
+                    this.vertices[idx++] = gridYToNdc(y);
                     // The texture is sampled at the grid point moved by the gradient, which bends
                     // the image. The offsets then pan it.
-                    this.vertices[idx] = textureX(((float) x) + dx) - xOffset;
-                    idx = i + 1;
-                    this.vertices[i] = textureY(((float) y) + dy) + yOffset;
-                    float u = dx / ((float) this.divisionsX);
-                    i = idx + 1;
-                    this.vertices[idx] = u;
-                    idx = i + 1;
-                    this.vertices[i] = dy / ((float) this.divisionsY);
+                    this.vertices[idx++] = textureX(x + dx) - xOffset;
+                    this.vertices[idx++] = textureY(y + dy) + yOffset;
+                    this.vertices[idx++] = dx / this.divisionsX;
+                    this.vertices[idx++] = dy / this.divisionsY;
                 }
             }
             this.mesh.setVertices(this.vertices);
@@ -369,14 +361,14 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
     private void applyDrop(Vector3 position) {
         // The x component selects columns and y selects rows. The window runs from position - 2 up
         // to, but not including, position + 2, clipped to the grid.
-        int minY = Math.max(0, (int)position.y - rippleSize);
-        int maxY = Math.min(this.divisionsY, (int)position.y + rippleSize);
-        int minX =  Math.max(0, (int)position.x - rippleSize);
-        int maxX = Math.min(this.divisionsX, (int)position.x + rippleSize);
+        int minY = Math.max(0, (int)position.y - dropRadius);
+        int maxY = Math.min(this.divisionsY, (int)position.y + dropRadius);
+        int minX =  Math.max(0, (int)position.x - dropRadius);
+        int maxX = Math.min(this.divisionsX, (int)position.x + dropRadius);
         for (int y = minY; y < maxY; y++) {
             for (int x = minX; x < maxX; x++) {
                 // The cosine factor is floored at 0, so one hit lowers a cell by at most 60.
-                float h = heights[x][y] + (Math.max(0.0f, (float) Math.cos(Math.sqrt((double) position.dst2(x, y, 0.0f)) * ((double) 1.5707963267948966d) / 2.0d)) * minHeight);
+                float h = heights[x][y] + (Math.max(0.0f, (float) Math.cos(Math.sqrt(position.dst2(x, y, 0.0f)) * 1.5707963267948966d / 2.0d)) * minHeight);
                 if (h < minHeight) {
                     h = minHeight;
                 } else if (h > -minHeight) {
@@ -411,7 +403,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
      * resize, but addDrop uses the new scale at once.
      */
     public void setScale(float[] s) {
-        this.scale = s[0] * ((float) Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight())) / 1080.0f;
+        this.scale = s[0] * Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / 1080.0f;
     }
     @Override
     public void dispose() {
