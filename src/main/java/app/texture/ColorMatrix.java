@@ -57,32 +57,32 @@ public final class ColorMatrix {
 	 *        3 gbr
 	 *        4 brg
 	 *        5 bgr
-	 * @param larva defines if the channels are inverted
-	 * @param isReversed defines if the cycling channel matrix is returned instead
+	 * @param invert defines if the channels are inverted
+	 * @param animated defines if the cycling channel matrix is returned instead
 	 * @return Matrix4 color matrix
 	 */
-	public static Matrix4 createChannelMatrix(int colMatrix, boolean larva, boolean isReversed) {
-		// larva is passed on as the animated matrix's inversion flag.
-		if (isReversed) {
-			return createAnimatedMatrix(larva);
+	public static Matrix4 createChannelMatrix(int colMatrix, boolean invert, boolean animated) {
+		// invert is passed on as the animated matrix's inversion flag.
+		if (animated) {
+			return createAnimatedMatrix(invert);
 		} else {
 			switch (colMatrix) {
 			case 0:
-				return buildMatrix(Channel.Red, Channel.Green, Channel.Blue, 1F, larva);
+				return buildMatrix(Channel.Red, Channel.Green, Channel.Blue, 1F, invert);
 			case 1:
-				return buildMatrix(Channel.Red, Channel.Blue, Channel.Green, 1F, larva);
+				return buildMatrix(Channel.Red, Channel.Blue, Channel.Green, 1F, invert);
 			case 2:
-				return buildMatrix(Channel.Green, Channel.Red, Channel.Blue, 1F, larva);
+				return buildMatrix(Channel.Green, Channel.Red, Channel.Blue, 1F, invert);
 			case 3:
-				return buildMatrix(Channel.Green, Channel.Blue, Channel.Red, 1F, larva);
+				return buildMatrix(Channel.Green, Channel.Blue, Channel.Red, 1F, invert);
 			case 4:
-				return buildMatrix(Channel.Blue, Channel.Red, Channel.Green, 1F, larva);
+				return buildMatrix(Channel.Blue, Channel.Red, Channel.Green, 1F, invert);
 			case 5:
-				return buildMatrix(Channel.Blue, Channel.Green, Channel.Red, 1F, larva);
+				return buildMatrix(Channel.Blue, Channel.Green, Channel.Red, 1F, invert);
 			}
 		}
 		// Values outside 0 to 5 fall back to the unchanged order.
-		return buildMatrix(Channel.Red, Channel.Green, Channel.Blue, 1F, larva);
+		return buildMatrix(Channel.Red, Channel.Green, Channel.Blue, 1F, invert);
 	}
 
 	/**
@@ -105,9 +105,9 @@ public final class ColorMatrix {
 		column3.y = bChannel.getY();
 		column3.z = bChannel.getZ();
 
-		float d = 0.0f;
-		float e = 0.0f;
-		float f = 0.0f;
+		float redOffset = 0.0f;
+		float greenOffset = 0.0f;
+		float blueOffset = 0.0f;
 
 		if (invert) {
 			column1.x *= -1.0f;
@@ -119,11 +119,11 @@ public final class ColorMatrix {
 			column3.x *= -1.0f;
 			column3.y *= -1.0f;
 			column3.z *= -1.0f;
-			d = 1.0f;
-			e = 1.0f;
-			f = 1.0f;
+			redOffset = 1.0f;
+			greenOffset = 1.0f;
+			blueOffset = 1.0f;
 		}
-		float[] matrix = {column1.x, column2.x, column3.x, d, column1.y, column2.y, column3.y, e, column1.z, column2.z, column3.z, f, 0.0f, 0.0f, 0.0f, alpha};
+		float[] matrix = {column1.x, column2.x, column3.x, redOffset, column1.y, column2.y, column3.y, greenOffset, column1.z, column2.z, column3.z, blueOffset, 0.0f, 0.0f, 0.0f, alpha};
 
 		return new Matrix4(matrix);
 	}
@@ -134,8 +134,8 @@ public final class ColorMatrix {
 	 * the current phase by Gdx.graphics.getDeltaTime()/6.3. The call that finds all three phases past 1 resets them
 	 * and returns the previous matrix.
 	 */
-	private static Matrix4 createAnimatedMatrix(boolean isReversed) {
-		if (isReversed) {
+	private static Matrix4 createAnimatedMatrix(boolean invert) {
+		if (invert) {
 			// The same matrices in inverted form.
 			float[] mat1 = {tColor1 - 1.0f, 0.0f, -tColor1, 1.0f,    -tColor1, tColor1 - 1.0f, 0.0f, 1.0f,   0.0f, -tColor1, tColor1 - 1.0f, 1.0f,  0.0f, 0.0f, 0.0f, 1.0f};
 			float[] mat2 = {0.0f, -tColor2, tColor2 - 1.0f, 1.0f,    tColor2 - 1.0f, 0.0f, -tColor2, 1.0f,   -tColor2, tColor2 - 1.0f, 0.0f, 1.0f,      0.0f, 0.0f, 0.0f, 1.0f};

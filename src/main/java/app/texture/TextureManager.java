@@ -7,7 +7,6 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.graphics.Texture;
 
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
@@ -43,10 +42,10 @@ public class TextureManager implements Disposable {
     /**
      * A slot stays null unless the loader reports the path and returns a texture for it.
      */
-    private void loadTexture(int m) {
-        if(loader.isLoaded(pathFor(m))) {
-            if (loader.get(pathFor(m), Texture.class) != null) {
-                textures[m] = loader.get(pathFor(m), Texture.class);
+    private void loadTexture(int index) {
+        if(loader.isLoaded(pathFor(index))) {
+            if (loader.get(pathFor(index), Texture.class) != null) {
+                textures[index] = loader.get(pathFor(index), Texture.class);
             }
         }
     }
@@ -56,8 +55,8 @@ public class TextureManager implements Disposable {
      * 1080 by 1920 gives 1920.
      */
     public float calcFitWidth(float textureWidth, float textureHeight) {
-        float wRatio = ((float) Gdx.graphics.getWidth()) / textureWidth;
-        float hRatio = ((float) Gdx.graphics.getHeight()) / textureHeight;
+        float wRatio = Gdx.graphics.getWidth() / textureWidth;
+        float hRatio = Gdx.graphics.getHeight() / textureHeight;
         return wRatio > hRatio ? textureWidth * wRatio : textureWidth * hRatio;
     }
 
@@ -80,8 +79,7 @@ public class TextureManager implements Disposable {
         names = fileNames;
         suffix = extension;
 
-        TextureLoader.TextureParameter params;
-        params = new TextureLoader.TextureParameter();
+        TextureLoader.TextureParameter params = new TextureLoader.TextureParameter();
 
         params.minFilter = Texture.TextureFilter.Nearest;
         params.magFilter = Texture.TextureFilter.Linear;
@@ -101,8 +99,8 @@ public class TextureManager implements Disposable {
                 texture = loader.get(prefix+fileNames[0]+extension);
                 textureWidth = texture.getWidth();
                 textureHeight = texture.getHeight();
-                fitWidth = calcFitWidth((float) textureWidth, (float) textureHeight);
-                fitHeight = calcFitHeight((float) textureWidth,(float) textureHeight);
+                fitWidth = calcFitWidth(textureWidth, textureHeight);
+                fitHeight = calcFitHeight(textureWidth, textureHeight);
                 scaledWidth = fitWidth * reductionRatio;
                 scaledHeight = fitHeight * reductionRatio;
 
@@ -119,13 +117,13 @@ public class TextureManager implements Disposable {
     /**
      * Must build the same key that setup and unload use.
      */
-    public String pathFor(int m) {
-        return pathPrefix+names[m]+suffix;
+    public String pathFor(int index) {
+        return pathPrefix+names[index]+suffix;
     }
 
     public float calcFitHeight(float width, float height) {
-		float wRatio = ((float)Gdx.graphics.getWidth() ) / width;
-		float hRatio = ((float)Gdx.graphics.getHeight() ) / height;
+		float wRatio = Gdx.graphics.getWidth() / width;
+		float hRatio = Gdx.graphics.getHeight() / height;
 		return wRatio > hRatio ? height * wRatio : height * hRatio;
 	}
 
@@ -134,30 +132,21 @@ public class TextureManager implements Disposable {
      * merely null is returned as null.
      */
     public Texture getTexture(int index) {
-        Texture t = texture;
         try {
             return textures[index];
         }
-        catch (ArrayIndexOutOfBoundsException e) {
-            return t;
-        } catch (NullPointerException e2) {
-            return t;
-        } catch (GdxRuntimeException e3) {
-            return t;
-        } catch (Exception e4) {
-            return t;
-        } catch (Throwable th) {
-            return t;
+        catch (ArrayIndexOutOfBoundsException | NullPointerException e) {
+            return texture;
         }
     }
 
     /**
      * Paths use the current prefix and suffix. Names the loader does not report are skipped.
      */
-    public void unload(String[] texs) {
-        if(texs != null && loader != null) {
-            for (int i = 0; i < texs.length; i++) {
-                String path = pathPrefix+texs[i]+suffix;
+    public void unload(String[] unusedNames) {
+        if(unusedNames != null && loader != null) {
+            for (int i = 0; i < unusedNames.length; i++) {
+                String path = pathPrefix+unusedNames[i]+suffix;
                 if(loader.isLoaded(path)) {
                     loader.unload(path);
                 }
