@@ -43,7 +43,7 @@ public class AppSetWallpaper extends AppCompatActivity {
 			items.add(new WallpaperItem(THUMBNAILS[index], index));
 		}
 		imageAdapter = new ImageAdapter(this, items);
-		RecyclerView grid = (RecyclerView) findViewById(R.id.wallpaper_grid);
+		RecyclerView grid = findViewById(R.id.wallpaper_grid);
 		grid.setLayoutManager(new GridLayoutManager(this, 3));
 		grid.setAdapter(imageAdapter);
 
@@ -56,7 +56,7 @@ public class AppSetWallpaper extends AppCompatActivity {
 			}
 		});
 
-		bannerLayout = (LinearLayout) findViewById(R.id.ad_bottom_set_wp);
+		bannerLayout = findViewById(R.id.ad_bottom_set_wp);
 		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adView.setAdSize(AdSize.SMART_BANNER);

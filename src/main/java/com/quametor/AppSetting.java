@@ -56,7 +56,7 @@ public class AppSetting extends BasePreferenceActivity {
 		PreferenceManager.setDefaultValues(this, R.xml.settings, false);
 		setContentView(R.layout.settings_adview_banners);
 
-		bannerLayout = (LinearLayout) findViewById(R.id.ad_top_settings);
+		bannerLayout = findViewById(R.id.ad_top_settings);
 		loadBannerAd();
 	}
 

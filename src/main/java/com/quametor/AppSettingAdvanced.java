@@ -34,9 +34,9 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adView.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestBuilder = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
-		adView.loadAd(adRequestBuilder);
+		adView.loadAd(adRequest);
 		topAdContainer.addView(adView);
 		adView.setAdListener(new AdvancedSettingsBannerAdListener(this));
 	}
@@ -111,7 +111,7 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 		updateEnabledStates(preferences);
 
 		// The container must be assigned before loadBannerAd adds the banner to it.
-		topAdContainer = (LinearLayout) findViewById(R.id.ad_top_settings);
+		topAdContainer = findViewById(R.id.ad_top_settings);
 		loadBannerAd();
 	}
 

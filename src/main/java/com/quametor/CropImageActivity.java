@@ -36,6 +36,8 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.yarolegovich.discretescrollview.DSVOrientation;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import java.io.Closeable;
 import java.io.FileNotFoundException;
@@ -105,9 +107,9 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adView.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestBuilder = new AdRequest.Builder()
+		AdRequest adRequest = new AdRequest.Builder()
 				.build();
-		adView.loadAd(adRequestBuilder);
+		adView.loadAd(adRequest);
 		bottomAdContainer.addView(adView);
 		adView.setAdListener(new CropBannerAdListener(this));
 	}
@@ -139,13 +141,13 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		if (Intent.ACTION_SEND.equals(intent.getAction())){
             // 1024 is at least 11, so shared images always decode from the URI, never from assets.
             itemId = 1024;//custom image
-            imageUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         }
 		else {
             itemId = intent.getIntExtra("itemID", 0);
             // For example, itemID 3 reads texture/a3.jpg.
             textureName = "texture/a" + itemId + ".jpg";
-            imageUri = (Uri)intent.getParcelableExtra("itemUri");
+            imageUri = intent.getParcelableExtra("itemUri");
         }
 		// The task starts before the views below are assigned. Its onPostExecute runs on the main
 		// thread only after onCreate returns, so filterAdapter and filterPicker exist by then. The
@@ -153,7 +155,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		// above.
 		new LoadFilterTask(-1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-		cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+		cropImageView = findViewById(R.id.cropImageView);
 		cropImageView.setOnCropImageCompleteListener(this);
 
 		CropImageOptions cropImageOptions = new CropImageOptions();
@@ -168,7 +170,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		cropImageView.setAspectRatio(cropImageOptions.aspectRatioX, cropImageOptions.aspectRatioY);
 		cropImageView.setAutoZoomEnabled(cropImageOptions.autoZoomEnabled);
 
-		filterPicker = (DiscreteScrollView) findViewById(R.id.filter_picker);
+		filterPicker = findViewById(R.id.filter_picker);
 
 		filterAdapter = new FilterAdapter(filterItems);
 
@@ -177,13 +179,13 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 		filterPicker.addOnItemChangedListener(this);
 
 		filterPicker.setItemTransitionTimeMillis(200);
-		com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder transformerBuilder = new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder();
+		ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
 		transformerBuilder.setMinScale(0.75f);
 		filterPicker.setItemTransformer(transformerBuilder.build());
 
 		analytics = FirebaseAnalytics.getInstance(this);
 
-		bottomAdContainer = (LinearLayout)findViewById(R.id.ad_bottom_crop_wp);
+		bottomAdContainer = findViewById(R.id.ad_bottom_crop_wp);
 		loadBannerAd();
 		loadRewardedAd();
 	}
@@ -415,8 +417,8 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
 				// filterItems only in onPostExecute, so the adapter's list never changes on a
 				// background thread.
 				loadedItems.clear();
-				List<com.zomato.photofilters.imageprocessors.Filter> list = PhotoFilters.getFilters(CropImageActivity.this);
-				for(com.zomato.photofilters.imageprocessors.Filter filter:list){
+				List<Filter> list = PhotoFilters.getFilters(CropImageActivity.this);
+				for(Filter filter:list){
 					FilterItem filterItem = new FilterItem();
 					filterItem.filter = filter;
 					filterItem.name = filter.getName();

@@ -12,6 +12,8 @@ import com.oomglive.waterfall.R;
 
 import java.util.List;
 
+import app.filters.FilterItem;
+
 /**
  * Lists filters by name and thumbnail. A tap is passed to the attached RecyclerView with the
  * tapped position.
@@ -21,7 +23,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * Set only once the adapter is attached, so taps rely on attachment having happened first.
      */
     private RecyclerView recyclerView;
-    private List<app.filters.FilterItem> filters;
+    private List<FilterItem> filters;
 
     class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView thumbnail;
@@ -41,7 +43,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
     }
 
-    public FilterAdapter(List<app.filters.FilterItem> filters) {
+    public FilterAdapter(List<FilterItem> filters) {
         this.filters = filters;
     }
 

@@ -13,7 +13,7 @@ class ResetCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dlg, int sumthin) {
+    public void onClick(DialogInterface dialog, int which) {
         AppSetting.logEvent(setting, "settings", "reset_cancel");
     }
 }

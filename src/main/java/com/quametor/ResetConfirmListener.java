@@ -24,11 +24,11 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
             AppSetting.logEvent(setting, "settings", "reset_ok");
         } catch (Exception ignored) {
         }
-        final SharedPreferences prefPrivate =
+        final SharedPreferences preferences =
                 PreferenceManager.getDefaultSharedPreferences(setting);
-        final SharedPreferences.Editor editor = prefPrivate.edit();
+        final SharedPreferences.Editor editor = preferences.edit();
         // Read before clear() so this one value survives; a missing key is written back as null.
-        final String externals = prefPrivate.getString("externals", null);
+        final String externals = preferences.getString("externals", null);
         editor.clear();
         editor.putString("externals", externals);
         editor.apply();
