@@ -3,6 +3,7 @@ package app.shader;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -93,7 +94,7 @@ public class ItemsLayer implements Renderable, Disposable {
         for (int i = 0; i < count; i++) {
             x[i] = random.nextFloat() * width;
             y[i] = random.nextFloat() * height;
-            phase[i] = random.nextFloat() * 6.2832f;
+            phase[i] = random.nextFloat() * MathUtils.PI2;
             angle[i] = random.nextFloat() * 360f;
             scale[i] = 0.5f + random.nextFloat() * 0.5f;
             region[i] = random.nextInt(regions.length);

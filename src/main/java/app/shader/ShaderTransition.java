@@ -368,7 +368,7 @@ public class ShaderTransition  extends MeshGrid implements Renderable {
         for (int y = minY; y < maxY; y++) {
             for (int x = minX; x < maxX; x++) {
                 // The cosine factor is floored at 0, so one hit lowers a cell by at most 60.
-                float h = heights[x][y] + (Math.max(0.0f, (float) Math.cos(Math.sqrt(position.dst2(x, y, 0.0f)) * 1.5707963267948966d / 2.0d)) * minHeight);
+                float h = heights[x][y] + (Math.max(0.0f, (float) Math.cos(Math.sqrt(position.dst2(x, y, 0.0f)) * (Math.PI / 2) / 2.0d)) * minHeight);
                 if (h < minHeight) {
                     h = minHeight;
                 } else if (h > -minHeight) {

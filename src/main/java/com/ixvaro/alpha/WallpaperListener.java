@@ -645,7 +645,7 @@ public class WallpaperListener implements ApplicationListener,
     public boolean pan(float x, float y, float deltaX, float deltaY) {
         float realX, realY;
 
-        if (scrollEnabled & scrollable) {
+        if (scrollEnabled && scrollable) {
             // The image moves at half the finger speed. A drag beyond half the overflow on either
             // side is ignored rather than clamped.
             float targetX = scrollOrigin + (x - touchStartX) / 2.0f;
