@@ -175,10 +175,10 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 					logSelectEvent("settings", "ripple_sound_select_" + sharedPreferences.getString("settings_ripple_sound_select", "0"));
 					break;
 				case "settings_fg_key":
-					logSelectEvent("settings", "fg_" + String.valueOf(sharedPreferences.getBoolean("settings_fg_key", false)));
+					logSelectEvent("settings", "fg_" + sharedPreferences.getBoolean("settings_fg_key", false));
 					break;
 				case "settings_ice_frame_key":
-					logSelectEvent("settings", "ice_frame_" + String.valueOf(sharedPreferences.getBoolean("settings_ice_frame_key", false)));
+					logSelectEvent("settings", "ice_frame_" + sharedPreferences.getBoolean("settings_ice_frame_key", false));
 					break;
 				case "settings_items_type":
 					updateItemsTypeIcon();
@@ -194,7 +194,7 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 					logSelectEvent("settings", "items_speed_" + sharedPreferences.getString("settings_items_speed", "1.0"));
 					break;
 				case "settings_filter_hd_key":
-					logSelectEvent("settings", "filters_" + String.valueOf(sharedPreferences.getBoolean("settings_filter_hd_key", false)));
+					logSelectEvent("settings", "filters_" + sharedPreferences.getBoolean("settings_filter_hd_key", false));
 					break;
 				case "settings_ripple_key":
 				case "settings_items_key":
@@ -204,7 +204,6 @@ public class AppSettingAdvanced extends BasePreferenceActivity implements Shared
 			}
 		}
 		catch (Exception e){
-			;
 		}
 	}
 
